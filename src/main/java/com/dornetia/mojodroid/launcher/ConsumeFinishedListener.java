@@ -1,0 +1,30 @@
+package com.dornetia.mojodroid.launcher;
+
+import android.util.Log;
+
+import com.dornetia.mojodroid.util.purchase.IabHelper;
+import com.dornetia.mojodroid.util.purchase.IabResult;
+import com.dornetia.mojodroid.util.purchase.Purchase;
+
+// Called when consumption is complete
+class ConsumeFinishedListener implements
+		IabHelper.OnConsumeFinishedListener {
+	final Launcher launcher;
+
+	ConsumeFinishedListener(Launcher launcher) {
+		this.launcher = launcher;
+	}
+
+	@Override
+	public void onConsumeFinished(Purchase purchase, IabResult result) {
+		Log.d(launcher.TAG, "Consumption finished. Purchase: " + purchase
+				+ ", result: " + result);
+
+		if (result.isSuccess()) {
+			Log.d(launcher.TAG, "Consumption successful. Provisioning.");
+		} else {
+			Log.d("SG", "Consumption failed...");
+		}
+		Log.d(launcher.TAG, "End consumption flow.");
+	}
+}

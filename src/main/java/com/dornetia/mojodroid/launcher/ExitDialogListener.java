@@ -1,0 +1,22 @@
+package com.dornetia.mojodroid.launcher;
+
+import android.content.DialogInterface;
+
+import com.dornetia.mojodroid.util.DialogTracker;
+
+class ExitDialogListener implements
+		android.content.DialogInterface.OnClickListener {
+	final Launcher launcher;
+
+	ExitDialogListener(Launcher mojopopup) {
+		launcher = mojopopup;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		DialogTracker.clear();
+		if (launcher.proxy != null)
+			launcher.proxy.stop();
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+}

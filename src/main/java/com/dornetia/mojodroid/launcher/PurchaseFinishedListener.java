@@ -1,0 +1,47 @@
+package com.dornetia.mojodroid.launcher;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.dornetia.mojodroid.task.PluginLoadTask;
+import com.dornetia.mojodroid.util.PurchaseCache;
+import com.dornetia.mojodroid.util.purchase.IabHelper;
+import com.dornetia.mojodroid.util.purchase.IabResult;
+import com.dornetia.mojodroid.util.purchase.Purchase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Callback for when a purchase is finished
+class PurchaseFinishedListener implements
+		IabHelper.OnIabPurchaseFinishedListener {
+	final Launcher launcher;
+
+	PurchaseFinishedListener(Launcher launcher) {
+		this.launcher = launcher;
+	}
+
+	@Override
+	public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+		Log.d(launcher.TAG, "Purchase finished: " + result + ", purchase: "
+				+ purchase);
+
+		if (result.isFailure()) {
+			if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
+				Toast.makeText(launcher, R.string.item_owned, Toast.LENGTH_LONG)
+						.show();
+			}
+			launcher.sendMsg(11, "");
+			return;
+		} else {
+			Log.d(launcher.TAG, "Purchase successful.");
+
+			List<Purchase> prchs = new ArrayList<Purchase>();
+			prchs.add(purchase);
+			PurchaseCache.purchases = prchs;
+
+			PluginLoadTask plugTask = new PluginLoadTask(launcher);
+			plugTask.execute();
+		}
+	}
+}

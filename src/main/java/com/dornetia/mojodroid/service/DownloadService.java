@@ -1,0 +1,73 @@
+package com.dornetia.mojodroid.service;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+
+import com.dornetia.mojodroid.kr_n.gp.R;
+import com.dornetia.mojodroid.launcher.Launcher;
+
+import java.io.File;
+
+public class DownloadService extends Service {
+
+    Notification notification = null;
+    NotificationManager notificationManager = null;
+    private Binder binder = new DownloadBinder(this);
+    String fileName = null;
+    Activity activity;
+    public Handler handler = new DownloadHandler(this);
+    
+    private void initNotification() {
+        notification = new Notification(R.drawable.app_icon, getString(R.string.updating_message) 
+        		+ getString(R.string.app_name), 0);
+        notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.listitem_status_bar);
+        notification.contentView.setTextViewText(R.id.title, 
+        		getString(R.string.updating_message) + getString(R.string.app_name));
+        notification.contentIntent = 
+                PendingIntent.getActivity(this, 0, new Intent(this, Launcher.class), 0);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+    
+    final void installApk() {
+        String strPath = Environment.getExternalStorageDirectory() 
+                + "/Android/data/" + getApplicationContext().getPackageName() 
+                + File.separator + "download/" + fileName;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(
+                Uri.parse("file://" + strPath), 
+                "application/vnd.android.package-archive"
+        );
+        startActivity(intent);
+    }
+    
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+    
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initNotification();
+    }
+
+    @Override
+    public void onDestroy() {
+        notificationManager.cancel(18);
+        stopSelf();
+        super.onDestroy();
+    }
+    
+}

@@ -1,0 +1,45 @@
+package com.dornetia.mojodroid.util;
+
+public class GameState
+{
+    public static boolean soundEnabled = false;
+    public static boolean musicEnabled = false;
+    
+    public static String deviceId = "";
+    public static String playerName = "";
+    public static String sessionId = "";
+    public static String loginEvent = "login";
+    public static String logoutEvent = "logout";
+    public static String backgroundEvent = "background";
+    public static String foregroundEvent = "foreground";
+    
+    public static int pendingTarget = 0;
+    public static int pendingLevel = 0;
+
+	private static boolean paused = false;
+    private static boolean suspended;
+    
+    public static long lastEventTime = 0l;
+
+	public static boolean skipRequested = false;
+
+	public static int uninstallState = 0;
+	
+
+	public static void setPaused(boolean paused) 
+    {		
+		GameState.paused = paused;
+    }
+
+	public static boolean isPaused()
+	{		
+		return paused;
+	}
+
+    public static void setSuspended(boolean suspended) 
+    {
+		GameState.suspended = suspended;
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.dornetia.mojodroid.util;
+
+import android.view.View;
+
+class MediaStopClickListener implements View.OnClickListener {
+
+    final MediaAnimationHandler owner;
+
+    MediaStopClickListener(MediaAnimationHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(owner.mediaPlayer.isPlaying() && GameState.mediaSkippable){
+            GameState.mediaSkippable = false;
+            owner.mediaPlayer.stop();
+            owner.mediaPlayer.release();
+            owner.mediaPlayer = null;
+
+            if(null != owner.listener){
+                owner.listener.onPlaybackStopped(owner.resId);
+            }
+        }
+    }
+
+}
