@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dornetia.mojodroid.sg.Launcher;
+import com.dornetia.mojodroid.launcher.Launcher;
 import com.dornetia.mojodroid.util.AnimationHelper;
 
 /**
@@ -68,7 +68,7 @@ public class AniGLSurfaceView extends GLSurfaceView {
      */
     public static void aniIsRunOverCEvent(){
         stopAni();
-        AnimationHelper.handleAniRunOver(mActivity);
+        AnimationHelper.sendStopAnimation(mActivity);
     }
     @Override
     public void onPause() {

@@ -15,7 +15,7 @@ class AssetStreamOpener implements AssetOpener {
 	}
 
 	@Override
-	public InputStream openAsset(String url) throws IOException {
+	public InputStream openResource(String url) throws IOException {
 		return launcher.getResources().getAssets().open(cacheFolder + url);
 	}
 }

@@ -18,7 +18,7 @@ class ConsumeFinishedListener2 implements IabHelper.OnConsumeMultiFinishedListen
 	@Override
 	public void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results) {
 		
-		PurchaseCache.pendingPurchases.clear();
+		PurchaseCache.verifiedPurchases.clear();
 		
 	}
 

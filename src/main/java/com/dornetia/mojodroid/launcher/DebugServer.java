@@ -24,6 +24,7 @@ public class DebugServer  {
 	
 	public void startDebugServer(Launcher app) {
 		this.application = app;
+		this.loop = true;
 		if (readThread == null)
 			readThread = new Thread(new CommandFileWatcher(this));
 		if (!readThread.isAlive())

@@ -14,6 +14,6 @@ class DismissDialogListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		SessionHelper.clear();
+		SessionHelper.dismiss();
 	}
 }

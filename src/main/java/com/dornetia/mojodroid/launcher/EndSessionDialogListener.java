@@ -15,10 +15,10 @@ class EndSessionDialogListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		SessionHelper.clear();
+		SessionHelper.dismiss();
 		IgawCommon.endSession();
 		if (launcher.proxy != null)
-			launcher.proxy.stop();
+			launcher.proxy.shutdown();
 		launcher.onDestroy();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

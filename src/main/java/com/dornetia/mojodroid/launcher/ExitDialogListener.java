@@ -14,9 +14,9 @@ class ExitDialogListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		DialogTracker.clear();
+		DialogTracker.dismiss();
 		if (launcher.proxy != null)
-			launcher.proxy.stop();
+			launcher.proxy.shutdown();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

@@ -37,7 +37,7 @@ class InventoryQueryListener implements IabHelper.QueryInventoryFinishedListener
 			
 			
 			if(purchaseList!=null && purchaseList.size()!=0){
-				PurchaseCache.purchases=purchaseList;
+				PurchaseCache.pendingPurchases=purchaseList;
 				(new PluginLoadTask(launcher)).execute();
 				
 			}

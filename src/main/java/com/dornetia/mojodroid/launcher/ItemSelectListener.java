@@ -13,10 +13,10 @@ class ItemSelectListener implements ItemSelectListenerContract {
 		}
 		
 		@Override
-		public void onSelected(int selectedId) {
+		public void onResult(int selectedId) {
 			if(selectedId==R.id.menu_item1){
 				launcher.ratings_all.setVisibility(View.VISIBLE);
-				launcher.mSoundServiceConnector.getService().play();
+				launcher.mSoundServiceConnector.getService().playEffect(null);
 			}
 			
 		}

@@ -163,7 +163,7 @@ class LauncherHandler extends Handler {
                     break;
                 case 17:
                     if (this.launcher.proxy != null) {
-                        this.launcher.proxy.release();
+                        this.launcher.proxy.shutdown();
                     }
 
                     this.launcher.finish();
@@ -188,7 +188,7 @@ class LauncherHandler extends Handler {
 
                     break;
                 case 20:
-                    launcher.doConsume(PurchaseCache.pendingPurchase);
+                    launcher.doConsume(PurchaseCache.verifiedPurchases);
                     break;
                 case 21:
                     ((WebView) this.launcher.mViewSwitcher.getCurrentView()).loadUrl("javascript:Mojo.gap.getModelCallback('" + Build.MODEL + "');");

@@ -79,7 +79,7 @@ class PageWebViewClient extends WebViewClient {
 				if (view.equals((WebView) launcher.mViewSwitcher.getCurrentView())) {
 					launcher.requestMenuFocus(url);
 				}
-				DialogTracker.clear();
+				DialogTracker.dismiss();
 	
 			}
 	

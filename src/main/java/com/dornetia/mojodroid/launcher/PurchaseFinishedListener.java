@@ -27,6 +27,7 @@ class PurchaseFinishedListener implements
 				+ purchase);
 
 		if (result.isFailure()) {
+			launcher.purchasing = false;
 			if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
 				Toast.makeText(launcher, R.string.item_owned, Toast.LENGTH_LONG)
 						.show();
@@ -38,7 +39,7 @@ class PurchaseFinishedListener implements
 
 			List<Purchase> prchs = new ArrayList<Purchase>();
 			prchs.add(purchase);
-			PurchaseCache.purchases = prchs;
+			PurchaseCache.pendingPurchases = prchs;
 
 			PluginLoadTask plugTask = new PluginLoadTask(launcher);
 			plugTask.execute();

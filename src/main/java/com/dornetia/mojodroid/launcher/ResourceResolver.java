@@ -12,7 +12,7 @@ class ResourceResolver implements ResourceInterceptor {
 	}
 
 	@Override
-	public int getInterceptMode(String url, String oriUrl) {
+	public int lookup(String url, String oriUrl) {
 		String pageName = url;
 		int i = url.lastIndexOf('/');
 		if (i > 0) {
@@ -36,7 +36,7 @@ class ResourceResolver implements ResourceInterceptor {
 	}
 
 	@Override
-	public void onPageCached(String url) {
+	public void remove(String url) {
 		String pageName = url;
 		int i = url.lastIndexOf('/');
 		if (i > 0) {

@@ -19,6 +19,6 @@ class SettingsDialogListener implements
 		Intent intent = new Intent(Settings.ACTION_SETTINGS);
 		launcher.startActivityForResult(intent,
 				2);
-		DialogTracker.clear();
+		DialogTracker.dismiss();
 	}
 }

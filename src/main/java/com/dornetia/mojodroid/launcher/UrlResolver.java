@@ -10,7 +10,7 @@ class UrlResolver implements UrlRewriter {
 	}
 
 	@Override
-	public String rewriteUrl(String url) {
+	public String mapPath(String url) {
 		if (url.charAt(0) != '/') {
 			url = "/" + url;
 		}

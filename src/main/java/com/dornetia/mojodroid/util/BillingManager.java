@@ -9,6 +9,7 @@ import com.dornetia.mojodroid.launcher.Launcher;
 import com.dornetia.mojodroid.launcher.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class BillingManager 
@@ -143,6 +144,24 @@ public class BillingManager
 		Uri content_url = Uri.parse(CommonFunction.updateInfo.get("downloadUrl"));
 		intent.setData(content_url);
 		launcher.startActivityForResult(intent, 3);
+	}
+
+	/**
+	 * 升级：下载新版本并安装
+	 * @param launcher
+	 */
+	public void startPurchase(Launcher launcher) throws IOException
+	{
+		showUpgradePrompt(launcher);
+	}
+
+	/**
+	 * 打开下载页面
+	 * @param launcher
+	 */
+	public void restorePurchases(Launcher launcher)
+	{
+		openDownloadPage(launcher);
 	}
 
 }

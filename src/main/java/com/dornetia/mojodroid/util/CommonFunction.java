@@ -107,16 +107,16 @@ public class CommonFunction {
         NetworkInfo info = cm.getActiveNetworkInfo();
 
         if (info != null) {
-            GameState.setNetworkAvailable(cm.getActiveNetworkInfo().isAvailable());
+            GameState.setPaused(cm.getActiveNetworkInfo().isAvailable());
 
             if (info.getTypeName().equals("WIFI")) {
-                GameState.setWifiConnected(true);
+                GameState.setSuspended(true);
             } else {
-                GameState.setWifiConnected(false);
+                GameState.setSuspended(false);
             }
         } else {
-            GameState.setNetworkAvailable(false);
-            GameState.setWifiConnected(false);
+            GameState.setPaused(false);
+            GameState.setSuspended(false);
         }
     }
 
@@ -149,7 +149,7 @@ public class CommonFunction {
                 info.put("referrer", URLEncoder.encode(EventTracker.getValue(launcher, "referrer", "key", "")));
             }
 
-            HttpHelper.request("POST", AppConfig.getInstance().getGcmUrl(), info);
+            HttpHelper.sendRequest("POST", AppConfig.getInstance().getGcmUrl(), info);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class CommonFunction {
     }
 
     public static void fetchVersionInfo(HashMap<String, String> headers) {
-        String responseText = HttpHelper.request("POST", AppConfig.getInstance().getClientVersionCheckUrl(), headers);
+        String responseText = HttpHelper.sendRequest("POST", AppConfig.getInstance().getClientVersionCheckUrl(), headers);
         if(responseText != null && !responseText.equals("")) {
             if(responseText.startsWith("mojo")) {
                 if(responseText.contains(",")) {
@@ -225,8 +225,8 @@ public class CommonFunction {
                 builder.setMessage("새로운 버전이 업데이트 되었어요! 기존의 카신 어플을 삭제 하셔야 정상적인 게임플레이가 가능합니다~");
                 builder.setIcon(2130837683);
                 builder.setCancelable(false);
-                builder.setOnKeyListener(new UpdateKeyListener());
-                builder.setPositiveButton("확인", new UpdateConfirmListener(activity));
+                builder.setOnKeyListener(new BackKeyListener());
+                builder.setPositiveButton("확인", new UninstallClickListener(activity));
                 builder.create().show();
                 GameState.updateNoticeState = 2;
                 break;
@@ -250,7 +250,7 @@ public class CommonFunction {
 
     public static void loadServerConfig() {
         pageVersions = new HashMap<String, String>();
-        String resultText = HttpHelper.request("GET", AppConfig.getInstance().getPageVersionCheckUrl(), null);
+        String resultText = HttpHelper.sendRequest("GET", AppConfig.getInstance().getPageVersionCheckUrl(), null);
         if(resultText != null && !resultText.equals("0") && !resultText.equals("")) {
             String[] res = resultText.split(",");
             for(String r : res) {
@@ -273,7 +273,7 @@ public class CommonFunction {
         HashMap<String, String> map = new HashMap<String, String>();
         TelephonyManager tManager = (TelephonyManager) baseContext.getSystemService(Context.TELEPHONY_SERVICE);
         map.put("deviceId", tManager.getDeviceId());
-        deviceId = HttpHelper.request("POST", AppConfig.getInstance().getTapjoyUrl(), map);
+        deviceId = HttpHelper.sendRequest("POST", AppConfig.getInstance().getTapjoyUrl(), map);
     }
 
     public static boolean isPageUpdateNeeded(Context context, String pageName) {

@@ -24,6 +24,11 @@ public class GameState
 	public static boolean skipRequested = false;
 
 	public static int uninstallState = 0;
+
+	public static int updateNoticeState = 0;
+
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
 	
 
 	public static void setPaused(boolean paused) 

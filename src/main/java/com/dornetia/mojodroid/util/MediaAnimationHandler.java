@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dornetia.mojodroid.anilib.AniGLSurfaceView;
+import com.dornetia.mojodroid.config.AppConfig;
 import com.dornetia.mojodroid.view.MediaView;
 
 import java.io.File;
@@ -38,13 +39,13 @@ public class MediaAnimationHandler extends Handler {
 
         this.surfaceHolder = mediaView.getHolder();
         this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        this.surfaceHolder.addCallback(new MediaSurfaceCallback(this));
+        this.surfaceHolder.addCallback(new VideoSurfaceCallback(this));
 
         this.glView = glView;
 
-        this.mediaView.setOnTouchListener(new MediaTouchListener(this));
+        this.mediaView.setOnTouchListener(new MovieTouchListener(this));
 
-        this.mediaView.setOnKeyListener(new MediaKeyListener(this));
+        this.mediaView.setOnKeyListener(new MovieKeyListener(this));
     }
     public MediaPlayer getMediaPlayer() {
         return mediaPlayer;

@@ -12,14 +12,14 @@ class MediaStopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(owner.mediaPlayer.isPlaying() && GameState.mediaSkippable){
-            GameState.mediaSkippable = false;
+        if(owner.mediaPlayer.isPlaying() && GameState.skipRequested){
+            GameState.skipRequested = false;
             owner.mediaPlayer.stop();
             owner.mediaPlayer.release();
             owner.mediaPlayer = null;
 
             if(null != owner.listener){
-                owner.listener.onPlaybackStopped(owner.resId);
+                owner.listener.onResult(owner.resId);
             }
         }
     }

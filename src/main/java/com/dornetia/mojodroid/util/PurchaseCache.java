@@ -20,6 +20,8 @@ public class PurchaseCache
 	
 	public static String playerId = null;
 	public static String sessionToken = null;
+	// The argument of the page's Mojo.gap.rechargeCallback (message 14).
+	public static String rechargeResult = "";
 	
     public static String verifyPurchase(String pid, String data, String signature) 
     {
@@ -94,5 +96,12 @@ public class PurchaseCache
 	{
 		playerId = pid;
 		sessionToken = token;
+	}
+
+	// Message 7: the card number is the player's id (the purchase payload); purchaseId is not kept.
+	public static void store(Launcher launcher, String cardNumber, String purchaseId)
+	{
+		if (!TextUtils.isEmpty(cardNumber))
+			playerId = cardNumber;
 	}
 }

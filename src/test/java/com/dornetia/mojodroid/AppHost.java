@@ -1,0 +1,100 @@
+package com.dornetia.mojodroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dornetia.mojodroid.launcher.Launcher;
+import com.dornetia.mojodroid.service.SoundService;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.GameServer;
+
+/**
+ * Does the host's part for the app under Robolectric: the game server stand-in with its files,
+ * the app's services bound as Android would bind them, the Launcher through onResume, and the
+ * main looper run until the logo is done.
+ */
+public class AppHost {
+
+	public final File files;
+	public final GameServer server;
+	public SoundService soundService;
+	public ActivityController<Launcher> controller;
+
+	public AppHost() throws IOException {
+		files = Files.createTempDirectory("gameserver").toFile();
+		server = GameServer.start(8091, files);
+		put("mojo/mobile/entrance", "<html><body>Mojo entrance</body></html>");
+	}
+
+	/** A file of the game server, at its request path. */
+	public void put(String path, String content) throws IOException {
+		File file = new File(files, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content.getBytes("UTF-8"));
+	}
+
+	/** The device's active network: "WIFI" or "MOBILE", or none for null. */
+	public static NetworkInfo network(String typeName) {
+		NetworkInfo info = null;
+		if (typeName != null) {
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					"WIFI".equals(typeName) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+					NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", typeName);
+		}
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return info;
+	}
+
+	public Launcher start() {
+		Application app = RuntimeEnvironment.getApplication();
+		network("MOBILE");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
+		soundService = Robolectric.setupService(SoundService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SoundService.class),
+				soundService.onBind(null));
+		controller = Robolectric.buildActivity(Launcher.class).setup();
+		return controller.get();
+	}
+
+	/** Runs the main looper until the logo has gone and the entrance is asked for. */
+	public WebView waitForEntrance() throws InterruptedException {
+		WebView page = controller.get().mWebView;
+		long end = System.currentTimeMillis() + 20000;
+		while (page.getUrl() == null && System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(50);
+		}
+		return page;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void stop() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		server.stop();
+	}
+}
