@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dornetia.mojodroid.config.AppConfig;
 import com.dornetia.mojodroid.launcher.Launcher;
 import com.dornetia.mojodroid.service.SoundService;
 
@@ -40,7 +41,7 @@ public class AppHost {
 
 	public AppHost() throws IOException {
 		files = Files.createTempDirectory("gameserver").toFile();
-		server = GameServer.start(8091, files);
+		server = GameServer.start(AppConfig.getInstance().getProxyBackendPort(), files);
 		put("mojo/mobile/entrance", "<html><body>Mojo entrance</body></html>");
 	}
 
