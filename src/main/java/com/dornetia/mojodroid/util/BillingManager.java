@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.dornetia.mojodroid.launcher.Launcher;
 import com.dornetia.mojodroid.launcher.R;
+import com.dornetia.mojodroid.service.DownloadService;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,12 +148,21 @@ public class BillingManager
 	}
 
 	/**
-	 * 升级：下载新版本并安装
+	 * 升级：由DownloadService下载新版本并安装
 	 * @param launcher
 	 */
 	public void startPurchase(Launcher launcher) throws IOException
 	{
-		showUpgradePrompt(launcher);
+		File dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + launcher.getPackageName() + File.separator + "download");
+		if (!dir.isDirectory() && !dir.mkdirs())
+		{
+			throw new IOException("Cannot create " + dir);
+		}
+		LoadingDialog.show(launcher, launcher.getString(R.string.update_choice_title), launcher.getString(R.string.download_prompt));
+		Intent intent = new Intent(launcher, DownloadService.class);
+		intent.putExtra("url", CommonFunction.updateInfo.get("downloadUrl"));
+		intent.putExtra("fileName", getApkFileName());
+		launcher.startService(intent);
 	}
 
 	/**
