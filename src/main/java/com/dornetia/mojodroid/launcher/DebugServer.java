@@ -51,7 +51,7 @@ public class DebugServer  {
 			return cmd;
 		}
 		cmd.cmdName = value.substring(0, pos);
-		cmd.args = value.substring(pos);
+		cmd.args = value.substring(pos + 1);
 		return cmd;
 	}
 
