@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dornetia.mojodroid.config.AppConfig;
+import com.dornetia.mojodroid.kr_n.gp.R;
 import com.dornetia.mojodroid.launcher.Launcher;
 import com.dornetia.mojodroid.service.SoundService;
 
@@ -22,14 +23,16 @@ import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.GameServer;
 
 /**
  * Does the host's part for the app under Robolectric: the game server stand-in with its files,
- * the app's services bound as Android would bind them, the Launcher through onResume, and the
+ * the app's services bound as Android would bind them, its placeholder music registered, the Launcher through onResume, and the
  * main looper run until the logo is done.
  */
 public class AppHost {
@@ -69,6 +72,9 @@ public class AppHost {
 	public Launcher start() {
 		Application app = RuntimeEnvironment.getApplication();
 		network("MOBILE");
+		// the placeholder music, registered before the logo can end
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+				+ R.raw.a_00_background), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
 		soundService = Robolectric.setupService(SoundService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SoundService.class),

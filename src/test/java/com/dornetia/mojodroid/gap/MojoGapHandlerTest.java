@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,8 +127,6 @@ public class MojoGapHandlerTest {
 
 	@Test
 	public void settingsAnswerTheirJsonAndMusicOffStopsTheMusic() throws Exception {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + launcher.getPackageName() + "/" + R.raw.a_00_background),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		host.waitForEntrance();
 		MediaPlayer music = ReflectionHelpers.getField(host.soundService, "musicPlayer");
 		assertTrue(music.isPlaying());
