@@ -31,10 +31,6 @@ public class MobileAppTracker {
 		actions.add(eventName);
 	}
 
-	public String getGoogleAdvertisingId() {
-		return googleAdvertisingId;
-	}
-
 	public String getAndroidId() {
 		return androidId;
 	}

@@ -374,7 +374,7 @@ public class Launcher extends Activity {
 
 	// the bridge's entries into this package's tasks
 
-	public void openUrl(final String url) {
+	public void openUrl(String url) {
 		((PageLoader) mViewSwitcher.getCurrentView().getTag()).openUrl(url);
 	}
 
