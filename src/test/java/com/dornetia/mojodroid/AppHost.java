@@ -6,12 +6,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dornetia.mojodroid.config.AppConfig;
+import com.dornetia.mojodroid.kr_n.gp.GCMIntentService;
 import com.dornetia.mojodroid.kr_n.gp.R;
 import com.dornetia.mojodroid.launcher.Launcher;
 import com.dornetia.mojodroid.service.SoundService;
@@ -19,6 +21,9 @@ import com.dornetia.mojodroid.service.SoundService;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +37,8 @@ import standin.GameServer;
 
 /**
  * Does the host's part for the app under Robolectric: the game server stand-in with its files,
- * the app's services bound as Android would bind them, its placeholder music registered, the Launcher through onResume, and the
- * main looper run until the logo is done.
+ * the app's services bound as Android would bind them, its placeholder music registered, the Launcher through onResume, the
+ * push service started when the GCM receiver asks for it, and the main looper run until the logo is done.
  */
 public class AppHost {
 
@@ -94,8 +99,37 @@ public class AppHost {
 		return page;
 	}
 
+	/** Waits, running the main looper, for the game server's last request to the path; null if none came. */
+	public GameServer.Request awaitRequest(String path) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			GameServer.Request last = null;
+			for (GameServer.Request request : server.requests()) {
+				if (request.uri.equals(path)) {
+					last = request;
+				}
+			}
+			if (last != null) {
+				return last;
+			}
+			idle();
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		return null;
+	}
+
+	// the intents the host has started the GCM service with
+	private static final Set<Intent> gcmStarted = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		// Android starts the GCM service the receiver asks for; as an IntentService it works on its own thread
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent : shadowOf(app).getAllStartedServices()) {
+			if (new ComponentName(app, GCMIntentService.class).equals(intent.getComponent()) && gcmStarted.add(intent)) {
+				Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
+			}
+		}
 	}
 
 	public void stop() {

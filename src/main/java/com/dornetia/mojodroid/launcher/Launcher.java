@@ -22,7 +22,9 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.facebook.Session;
+import com.google.android.gcm.GCMRegistrar;
 import com.mobileapptracker.MobileAppTracker;
+import com.tapjoy.TapjoyConnect;
 import com.dornetia.mojodroid.anilib.AniGLSurfaceView;
 import com.dornetia.mojodroid.config.AppConfig;
 import com.dornetia.mojodroid.gap.KakaoLink;
@@ -164,6 +166,10 @@ public class Launcher extends Activity {
 
 		mobileAppTracker = MobileAppTracker.getInstance();
 		new Thread(new AdvertisingIdTask(this)).start();
+		TapjoyConnect.requestTapjoyConnect(getApplicationContext(), config.getTapjoyAppId(), config.getTapjoyAppSecretKey());
+		if (TextUtils.isEmpty(GCMRegistrar.getRegistrationId(this))) {
+			GCMRegistrar.register(this, CommonFunction.gcmSenderId);
+		}
 		DebugServer.instance.startDebugServer(this);
 
 		// page versions and client version are asked before the first page is fetched
@@ -175,6 +181,7 @@ public class Launcher extends Activity {
 				params.put("client-version", CommonFunction.getAppVersion(mContext, getPackageName()));
 				CommonFunction.fetchVersionInfo(params);
 				serverChecked = true;
+				CommonFunction.uploadDeviceId(mContext);
 			}
 		}).start();
 

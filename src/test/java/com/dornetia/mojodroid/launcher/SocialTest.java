@@ -1,15 +1,18 @@
 package com.dornetia.mojodroid.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.dornetia.mojodroid.AppHost;
@@ -17,8 +20,11 @@ import com.dornetia.mojodroid.config.AppConfig;
 import com.dornetia.mojodroid.gap.MojoGapHandler;
 import com.facebook.Session;
 import com.mobileapptracker.MobileAppTracker;
+import com.tapjoy.TapjoyConnect;
+import com.thirdparty.sdk.core.SdkHelper;
 import com.tracking.sdk.ConversionTracker;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
@@ -121,9 +129,26 @@ public class SocialTest {
 		assertEquals("a1b2c3", tracker.getAndroidId());
 	}
 
-	// trackNewPlayer counts only a new player's page; Tapjoy and SDK failures leave the app going
+	// Tapjoy is connected at start: the page's completed action reaches it, and the device id went to its URL
 	@Test
-	public void newPlayerIsTrackedOnlyOnItsPageAndTrackerFailuresAreCaught() throws Exception {
+	public void tapjoyIsConnectedAtStartAndTheDeviceIdGoesToItsUrl() throws Exception {
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDeviceId("356938035643809");
+		start();
+		MojoGapHandler gap = (MojoGapHandler) shadowOf(launcher.mWebView).getJavascriptInterface("MojoGap");
+		gap.tapjoyActionComplete();
+		gap.initSdk();
+		AppHost.idle();
+		assertEquals(Arrays.asList("YOUR_TAPJOY_ACTION_ID"), TapjoyConnect.getTapjoyConnectInstance().getCompletedActions());
+		assertSame(launcher, SdkHelper.getInitialised());
+		GameServer.Request sent = host.awaitRequest("/mojo/ajax/tapjoy/device");
+		assertEquals("POST", sent.method);
+		assertEquals("deviceId=356938035643809&", sent.body);
+	}
+
+	// trackNewPlayer counts only a new player's page
+	@Test
+	public void newPlayerIsTrackedOnlyOnItsPage() throws Exception {
 		start();
 		MojoGapHandler gap = (MojoGapHandler) shadowOf(launcher.mWebView).getJavascriptInterface("MojoGap");
 		ConversionTracker.getTracked().clear();
@@ -134,8 +159,6 @@ public class SocialTest {
 		gap.trackNewPlayer();
 		AppHost.idle();
 		assertEquals(1, ConversionTracker.getTracked().size());
-		launcher.sendMsg(23, null);
-		launcher.sendMsg(24, null);
 		launcher.sendMsg(21, null);
 		assertTrue(page().startsWith("javascript:Mojo.gap.getModelCallback("));
 	}

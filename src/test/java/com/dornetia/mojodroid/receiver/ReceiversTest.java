@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dornetia.mojodroid.AppHost;
 import com.dornetia.mojodroid.config.AppConfig;
+import com.dornetia.mojodroid.gap.MojoGapHandler;
 import com.dornetia.mojodroid.kr_n.gp.GCMIntentService;
 import com.dornetia.mojodroid.launcher.Launcher;
 import com.dornetia.mojodroid.launcher.R;
@@ -24,6 +25,7 @@ import com.dornetia.mojodroid.util.CommonFunction;
 import com.dornetia.mojodroid.util.EventTracker;
 import com.dornetia.mojodroid.util.GameState;
 import com.dornetia.mojodroid.util.NetworkUtil;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.util.List;
 
@@ -108,19 +110,30 @@ public class ReceiversTest {
 		assertTrue(notificationsAfterMessage("hello").isEmpty());
 	}
 
+	// the Launcher registers for push at start, and the page's device info carries the id
+	@Test
+	public void startRegistersForPushAndTheDeviceInfoCarriesTheId() throws Exception {
+		WebView page = host.waitForEntrance();
+		String regId = GCMRegistrar.getRegistrationId(launcher);
+		for (int i = 0; i < 200 && regId.isEmpty(); i++) {
+			AppHost.idle();
+			Thread.sleep(50);
+			regId = GCMRegistrar.getRegistrationId(launcher);
+		}
+		assertFalse(regId.isEmpty());
+		((MojoGapHandler) shadowOf(page).getJavascriptInterface("MojoGap")).sendDeviceInfo("8001");
+		GameServer.Request sent = host.awaitRequest("/mojo/ajax/gcm/regist");
+		assertTrue(sent.body, sent.body.contains("device-token=" + regId + "&"));
+		assertTrue(sent.body, sent.body.contains("userid=8001&"));
+	}
+
 	@Test
 	public void installReferrerIsStoredAndSentWithTheDeviceInfo() throws Exception {
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dtest"));
 		AppHost.idle();
 		assertEquals("utm_source=test", EventTracker.getValue(app, "referrer", "key", ""));
 		CommonFunction.sendDeviceInfo(launcher, "u1");
-		String gcm = AppConfig.getInstance().getGcmUrl();
-		GameServer.Request sent = null;
-		for (GameServer.Request request : host.server.requests()) {
-			if (gcm.endsWith(request.uri)) {
-				sent = request;
-			}
-		}
+		GameServer.Request sent = host.awaitRequest("/mojo/ajax/gcm/regist");
 		assertEquals("POST", sent.method);
 		for (String field : new String[] { "userid=u1", "device-token=", "client-version=1.0", "referrer=utm_source%3Dtest" }) {
 			assertTrue(sent.body, sent.body.contains(field));
