@@ -17,10 +17,10 @@ import java.io.IOException;
 public class AdvertisingIdHelper {
     private static final String TAG = "QuatavoSDK";
     
-    private static boolean hasAdvertisingId = false;
+    private static volatile boolean hasAdvertisingId = false;
 
-    private static String adId;
-    private static boolean isLimitAdTrackingEnabled;
+    private static volatile String adId;
+    private static volatile boolean isLimitAdTrackingEnabled;
 
     private AdvertisingIdHelper() {
     }

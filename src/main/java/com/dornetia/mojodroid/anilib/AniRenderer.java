@@ -28,8 +28,8 @@ public class AniRenderer implements GLSurfaceView.Renderer {
 
     private int screenWidth;
     private int screenHeight;
-    private static boolean runFlag = false;
-    private static boolean stopFlag = false;
+    private static volatile boolean runFlag = false;
+    private static volatile boolean stopFlag = false;
     private long last;
     private static int Loop;
     private static String strAniPath;
@@ -40,6 +40,8 @@ public class AniRenderer implements GLSurfaceView.Renderer {
         AniRenderer.strAniPath = strAniPath;
         AniRenderer.strAniTagName = strAniTagName;
         AniRenderer.Loop = Loop;
+        // A stop asked for before this run is done with: it must not end the new run.
+        stopFlag = false;
         runFlag = true;
     }
 
@@ -63,9 +65,10 @@ public class AniRenderer implements GLSurfaceView.Renderer {
     }
     /**
      * Each request is appended as three strings: the old key, the new path, and the tag as text.
-     * Count equals the current size, so the items go at the end.
+     * Count equals the current size, so the items go at the end. The list is shared with the GL
+     * thread and guarded by the class lock.
      */
-    public static void modifyImage(String strOldImageKey, String strNewImagePath, int Tag){
+    public static synchronized void modifyImage(String strOldImageKey, String strNewImagePath, int Tag){
         int Count = 0;
         if(!modifyImageArr.isEmpty()){
             Count = modifyImageArr.size();
@@ -110,25 +113,28 @@ public class AniRenderer implements GLSurfaceView.Renderer {
         last = now;
 
         // A run request wins over a stop request in the same frame; the stop flag stays set and is
-        // handled on a later frame.
+        // handled on a later frame unless a later runAni clears it. Each flag is cleared before its
+        // call, so a request made during the call is kept for the next frame.
         if(runFlag){
-            nativeRunAni(strAniPath,strAniTagName,Loop);
             runFlag = false;
+            nativeRunAni(strAniPath,strAniTagName,Loop);
         }else if(stopFlag){
-            nativeStopAni();
             stopFlag = false;
+            nativeStopAni();
         }
 
         //视图上纹理修改
-        if(modifyImageArr.size() > 0){
-            int Count = 0;
-            // Only complete triples are applied, and the list is then cleared, including any
-            // incomplete tail.
-            while((Count + 2) < modifyImageArr.size()){
-                nativeModifyImageTexture(modifyImageArr.get(Count), modifyImageArr.get(Count + 1), Integer.parseInt(modifyImageArr.get(Count + 2)));
-                Count = Count + 3;
+        synchronized (AniRenderer.class) {
+            if(modifyImageArr.size() > 0){
+                int Count = 0;
+                // Only complete triples are applied, and the list is then cleared; modifyImage adds
+                // whole triples under the same lock.
+                while((Count + 2) < modifyImageArr.size()){
+                    nativeModifyImageTexture(modifyImageArr.get(Count), modifyImageArr.get(Count + 1), Integer.parseInt(modifyImageArr.get(Count + 2)));
+                    Count = Count + 3;
+                }
+                modifyImageArr.clear();
             }
-            modifyImageArr.clear();
         }
 
     }

@@ -1,6 +1,7 @@
 package com.dornetia.mojodroid.config;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -87,7 +88,9 @@ public class AppConfig {
 	private AppConfig() {
 		Properties p = new Properties();
 		try {
-			p.load(this.getClass().getResourceAsStream("/com/dornetia/mojodroid/config/config.properties"));
+			InputStream in = this.getClass().getResourceAsStream("/com/dornetia/mojodroid/config/config.properties");
+			p.load(in);
+			in.close();
 			gameServerPort = Integer.valueOf(p.getProperty("game_server_port"));
 			cacheFolder = p.getProperty("cache_folder");
 			hostUrl = p.getProperty("host_url");
@@ -227,11 +230,11 @@ public class AppConfig {
 	}
 
 	public ArrayList<String> getMenuItemUrls() {
-		return menuItemRelUrls;
+		return menuItemUrls;
 	}
 
 	public ArrayList<String> getMenuItemRelUrls() {
-		return menuItemUrls;
+		return menuItemRelUrls;
 	}
 
 	public String getCacheFolder() {

@@ -22,7 +22,7 @@ class MenuAnimationUpdater implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemRelUrls().get(1));
+			ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(1));
 			if (1 == index) {
 				imageView.setImageResource(R.drawable.b_xiaoxi);
 				AnimationDrawable animation = (AnimationDrawable) imageView.getBackground();

@@ -18,7 +18,7 @@ class MenuIconRefresher implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemRelUrls().get(1));
+			ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(1));
 			int level = 0;
 			if (Launcher.instance.lockMap.get(1) != null) {
 				level = Launcher.instance.lockMap.get(1);

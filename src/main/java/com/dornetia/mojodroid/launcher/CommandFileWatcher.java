@@ -1,12 +1,11 @@
 package com.dornetia.mojodroid.launcher;
 
-import android.os.Environment;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-// Polls the "command" file on external storage and runs its content whenever it changes.
+// Polls the "command" file in the app's own files folder, which other apps can't write, and runs
+// its content whenever it changes.
 class CommandFileWatcher implements Runnable {
 	final DebugServer server;
 	private long lastModified = 0;
@@ -15,8 +14,7 @@ class CommandFileWatcher implements Runnable {
 	public void run() {
 		Thread.currentThread().setName("Debug Thread");
 
-		File cmdFile = new File(Environment.getExternalStorageDirectory(),
-				"command");
+		File cmdFile = new File(server.application.getFilesDir(), "command");
 		while(server.loop) {
 			if (cmdFile.exists()) {
 				if (cmdFile.lastModified() != lastModified) {

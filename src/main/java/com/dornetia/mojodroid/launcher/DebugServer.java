@@ -6,7 +6,7 @@ public class DebugServer  {
 	final public static DebugServer instance = new DebugServer();
 	
 	private Thread readThread = null;
-	boolean loop = true;
+	volatile boolean loop = true;
 	
 	private DebugServer() {}
 	

@@ -209,7 +209,7 @@ public class Launcher extends Activity {
 
 	private void initMenus() {
 		mMenuView = (ViewGroup) findViewById(R.id.menu_bar);
-		List<String> menuUrls = AppConfig.getInstance().getMenuItemRelUrls();
+		List<String> menuUrls = AppConfig.getInstance().getMenuItemUrls();
 		int[] icons = { 2130837694, R.drawable.i_bar_03_lock, 2130837706, 2130837709, R.drawable.i_bar_05 };
 		for (int i = 0; i < menuUrls.size(); i++) {
 			ImageView item = (i == 4) ? new BadgeImageView(this) : new ImageView(this);
@@ -345,11 +345,11 @@ public class Launcher extends Activity {
 	}
 
 	void showMallNewIcon() {
-		mMenuItems.get(AppConfig.getInstance().getMenuItemRelUrls().get(2)).setImageResource(2130837684);
+		mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(2)).setImageResource(2130837684);
 	}
 
 	void hideMallNewIcon() {
-		mMenuItems.get(AppConfig.getInstance().getMenuItemRelUrls().get(2)).setImageResource(2130837706);
+		mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(2)).setImageResource(2130837706);
 	}
 
 	public void lock(int index, boolean unlocked) {
@@ -395,7 +395,7 @@ public class Launcher extends Activity {
 
 	boolean isInterceptRelUrl(String url) {
 		AppConfig config = AppConfig.getInstance();
-		return config.getMenuItemUrls().contains(url) || url.equals(config.getEntranceRelUrl())
+		return config.getMenuItemRelUrls().contains(url) || url.equals(config.getEntranceRelUrl())
 				|| url.equals(config.getStandardRelUrl());
 	}
 

@@ -213,7 +213,7 @@ class LauncherHandler extends Handler {
                 case 4097: {
                     try {
                         final int arg = msg.arg1;
-                        final ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemRelUrls().get(2));
+                        final ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(2));
 
                         if (arg == 1) {
                             imageView.setImageResource(2130837684);
@@ -234,7 +234,7 @@ class LauncherHandler extends Handler {
                 case 4098: {
                     try {
                         final int arg = msg.arg1;
-                        final ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemRelUrls().get(3));
+                        final ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(3));
 
                         if (arg == 1) {
                             imageView.setImageResource(2130837685);
@@ -255,7 +255,7 @@ class LauncherHandler extends Handler {
                 case 4099: {
                     try {
                         final int arg = msg.arg1;
-                        final ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemRelUrls().get(0));
+                        final ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(0));
 
                         if (arg == 1) {
                             imageView.setImageResource(2130837677);

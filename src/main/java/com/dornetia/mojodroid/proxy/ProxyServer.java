@@ -128,13 +128,14 @@ public class ProxyServer extends Thread {
 
         // Create server socket
         try {
-            // Listens on loopback only. If this fails, serverSocket stays null and the exception
-            // is only printed.
+            // Listens on loopback only. If this fails, serverSocket stays null, the exception
+            // is printed and the proxy counts as stopped, so run() ends at once.
             serverSocket = new ServerSocket(this.port, 50, InetAddress.getByName("localhost"));
             serverSocket.setReuseAddress(true);
 
         } catch (Throwable e) {
             e.printStackTrace();
+            stopped = true;
         }
     }
 
@@ -276,8 +277,8 @@ public class ProxyServer extends Thread {
         // Retrieve remote InputStream (for body)
         InputStream remoteIn = null;
         try {
-            // getInputStream throws for error statuses. remoteIn then stays null and only the
-            // header is sent.
+            // getInputStream throws for error statuses, whose body is then read from the error
+            // stream. When there is none either, remoteIn stays null.
             remoteIn = httpRemote.getInputStream();
             // The body is decompressed here, which is why the remote Content-Encoding and
             // Content-Length are dropped below.
@@ -285,7 +286,10 @@ public class ProxyServer extends Thread {
                 remoteIn = new GZIPInputStream(remoteIn);
             }
         } catch (IOException e) {
-            // Filter out cases when body expected but not available
+            remoteIn = httpRemote.getErrorStream();
+            if ((remoteIn != null) && "gzip".equals(httpRemote.getContentEncoding())) {
+                remoteIn = new GZIPInputStream(remoteIn);
+            }
         }
 
         // Transfer resource and optionally cache the result
@@ -404,7 +408,7 @@ public class ProxyServer extends Thread {
         // Send the HTTP header and process the body
         out.write(header.toString().getBytes());
 
-        // With no body stream, the client gets the header only.
+        // With no body stream, the client gets the header and an empty chunked body.
         if (remoteIn != null) {
             // Caching section
             File cacheTarget = null;
@@ -467,6 +471,7 @@ public class ProxyServer extends Thread {
                 if (cacheTarget != null) {
                     cacheTarget.delete();
                 }
+                remoteIn.close();
                 throw e;
             }
             if (cacheStream != null) {
@@ -500,6 +505,10 @@ public class ProxyServer extends Thread {
                 cacheTarget.delete();
             }
             remoteIn.close();
+        } else {
+            out.write('0');
+            out.write(lineSeparator);
+            out.write(lineSeparator);
         }
 
         return code;
@@ -523,8 +532,12 @@ public class ProxyServer extends Thread {
     public void shutdown() {
         // Set before closing, so the exception this raises in accept is not printed by run.
         stopped = true;
+        workers.shutdown();
         try {
-            serverSocket.close();
+            // null when the port could not be bound
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
         } catch (IOException ignored) {
         }
     }
@@ -590,7 +603,8 @@ public class ProxyServer extends Thread {
                         String ext = (nameIndex > 0) ? name.substring(nameIndex + 1) : null;
                         String mimeType = (ext == null) ? null : mimeByExtension.get(ext);
 
-                        if (mimeType == null) {
+                        // Without a cache root there is no cached file to have a type beside it.
+                        if ((mimeType == null) && (cache != null)) {
                             // Read the MIME type stored beside the cached file
                             File mimeFile = new File(cache.getParent(), cache.getName() + ".mime");
                             try {

@@ -22,7 +22,6 @@ import com.dornetia.mojodroid.config.AppConfig;
 import com.dornetia.mojodroid.launcher.Launcher;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -146,7 +145,7 @@ public class CommonFunction {
             info.put("client-version", launcher.getPackageManager().getPackageInfo(launcher.getPackageName(), 0).versionName);
 
             if(!TextUtils.isEmpty(EventTracker.getValue(launcher, "referrer", "key", ""))) {
-                info.put("referrer", URLEncoder.encode(EventTracker.getValue(launcher, "referrer", "key", "")));
+                info.put("referrer", EventTracker.getValue(launcher, "referrer", "key", ""));
             }
 
             HttpHelper.sendRequest("POST", AppConfig.getInstance().getGcmUrl(), info);

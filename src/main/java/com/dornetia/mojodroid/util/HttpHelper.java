@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class HttpHelper 
@@ -40,7 +41,7 @@ public class HttpHelper
 				StringBuffer params = new StringBuffer();
 				for(String key : paramsMap.keySet())
 				{
-					params.append(key + "=" + paramsMap.get(key) + "&");
+					params.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(paramsMap.get(key)), "UTF-8") + "&");
 				}
 				
 				//连接IO

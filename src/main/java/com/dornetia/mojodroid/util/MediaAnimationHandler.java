@@ -56,7 +56,7 @@ public class MediaAnimationHandler extends Handler {
 
         if(picName != null && !picName.equals("")){
             try {
-                context.getResources().getAssets().openFd(AppConfig.getInstance().getEntityImageRelativePath() + picName);
+                context.getResources().getAssets().openFd(AppConfig.getInstance().getEntityImageRelativePath() + picName).close();
                 path = AppConfig.getInstance().getEntityImageRelativePath() + picName;
             } catch (IOException e) {
                 path = isLeft ? "113/003/avater/xb_left.png" : "113/003/avater/xb_right.png";

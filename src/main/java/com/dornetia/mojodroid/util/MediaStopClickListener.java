@@ -12,7 +12,7 @@ class MediaStopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(owner.mediaPlayer.isPlaying() && GameState.skipRequested){
+        if(owner.mediaPlayer != null && owner.mediaPlayer.isPlaying() && GameState.skipRequested){
             GameState.skipRequested = false;
             owner.mediaPlayer.stop();
             owner.mediaPlayer.release();

@@ -23,6 +23,8 @@ class MovieErrorListener implements MediaPlayer.OnErrorListener
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		// the player is done with, whether or not stop and release went through
+		owner.owner.mediaPlayer = null;
 		
 		//隐藏视频触摸层
 		owner.owner.overlayLayout.setVisibility(View.GONE);

@@ -6,7 +6,6 @@ import com.dornetia.mojodroid.config.AppConfig;
 import com.dornetia.mojodroid.launcher.Launcher;
 import com.dornetia.mojodroid.util.purchase.Purchase;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +27,7 @@ public class PurchaseCache
     	//构造参数
     	HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("playerid", pid);
-        paramsMap.put("signature", URLEncoder.encode(signature));
+        paramsMap.put("signature", signature);
         paramsMap.put("data", data);
         paramsMap.put("pflag", "mojo_new");
         

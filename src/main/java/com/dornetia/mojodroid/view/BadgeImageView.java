@@ -95,6 +95,8 @@ public class BadgeImageView extends ImageView {
 
 	public void setBadgeResource(int resource) {
 		this.badgeImageResource = resource;
+		// the scaled bitmap of the old resource is decoded again from the new one
+		this.resource = new WeakReference<Bitmap>( null );
 	}
 
 	/**

@@ -214,7 +214,9 @@ public class WheelView extends ViewGroup {
 		mAdapter = baseAdapter;
 
 		// Each adapter view becomes a child, built with no convertView or parent; angles stay 0
-		// until initChild.
+		// until initChild. A new adapter replaces the children of the old one.
+		mChildren.clear();
+		removeAllViews();
 		mChildrenCount = mAdapter.getCount();
 
 		for ( int i = 0; i < mChildrenCount; i++ ) {

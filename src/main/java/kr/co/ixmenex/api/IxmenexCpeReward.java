@@ -5,6 +5,8 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayInputStream;
@@ -121,7 +123,13 @@ public final class IxmenexCpeReward {
 			resultMap.put("RESULT_CODE", listOfcode.item(0).getFirstChild().getNodeValue());
 			resultMap.put("RESULT_MESSAGE", listOfmsg.item(0).getFirstChild().getNodeValue());
 		} catch (Exception e){
-			callback.onResult(false, StepManager.getStep(context), String.valueOf(-4000));
+			// Called on the task's worker thread: the failure is reported on the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					callback.onResult(false, StepManager.getStep(context), String.valueOf(-4000));
+				}
+			});
 			throw e;
 		}
 		return resultMap;

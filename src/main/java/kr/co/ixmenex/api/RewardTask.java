@@ -1,6 +1,8 @@
 package kr.co.ixmenex.api;
 
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.net.URL;
 import java.util.Map;
@@ -69,10 +71,16 @@ final class RewardTask extends BackgroundTask {
 		Logger.logMap(1, "[RewardAsyncTask]", reward.deviceInfo);
 		httpRequest.addParameters(reward.deviceInfo);
 		final String result = httpRequest.getResponse().toString();
-		// An empty or blank body, or an HTML page, counts as failure -5000. The thrown exception
-		// is then only logged by the task runner, not reported through a second callback.
+		// An empty or blank body, or an HTML page, counts as failure -5000, reported on the main
+		// thread like every other result. The thrown exception is then only logged by the task
+		// runner, not reported through a second callback.
 		if (0 == result.length() || "".equals(result.trim()) || result.startsWith("<!DOCTYPE html")) {
-			reward.callback.onResult(false, StepManager.getStep(reward.context), String.valueOf(-5000));
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					reward.callback.onResult(false, StepManager.getStep(reward.context), String.valueOf(-5000));
+				}
+			});
 			throw new Exception();
 		}
 		// parseResultXml reports its own failure (-4000) before rethrowing.

@@ -175,7 +175,7 @@ public class MojoGapHandlerTest {
 	@Test
 	public void menuIconMessagesSetIconsFromTheirState() throws Exception {
 		host.waitForEntrance();
-		List<String> urls = AppConfig.getInstance().getMenuItemRelUrls();
+		List<String> urls = AppConfig.getInstance().getMenuItemUrls();
 		int[][] icons = { { 2, 2130837684, 2130837706 }, { 3, 2130837685, 2130837709 }, { 0, 2130837677, 2130837694 } };
 		for (int[] item : icons) {
 			gap.setMenuItemIcon(item[0], 1);
@@ -191,7 +191,7 @@ public class MojoGapHandlerTest {
 	public void menuAndWheelClicksFromThePagePerformTheItemsClick() throws Exception {
 		host.waitForEntrance();
 		gap.clickMenuItem(2);
-		assertEquals(AppConfig.getInstance().getMenuItemRelUrls().get(2), page());
+		assertEquals(AppConfig.getInstance().getMenuItemUrls().get(2), page());
 		assertTrue(launcher.mMenuView.getChildAt(2).isSelected());
 		gap.clickWheelItem(8);
 		assertEquals("javascript:Mojo.gap.extraMenuClick('8')", page());
@@ -202,7 +202,7 @@ public class MojoGapHandlerTest {
 	@Test
 	public void iconMessagesForAMissingMenuItemAreCaughtAndTheAppGoesOn() throws Exception {
 		host.waitForEntrance();
-		List<String> urls = AppConfig.getInstance().getMenuItemRelUrls();
+		List<String> urls = AppConfig.getInstance().getMenuItemUrls();
 		for (int i = 0; i < 4; i++) {
 			launcher.mMenuItems.remove(urls.get(i));
 		}

@@ -58,10 +58,12 @@ public class DebugAndNoticeTest {
 
 	@Test
 	public void commandFileShowsToastsAndRunsScriptsOnlyWhenItChanges() throws Exception {
-		host.start();
+		Launcher launcher = host.start();
 		WebView page = host.waitForEntrance();
-		File command = new File(Environment.getExternalStorageDirectory(), "command");
 		long modified = System.currentTimeMillis() - 60000;
+		// shared storage is open to every app: a command there is not run
+		write(new File(Environment.getExternalStorageDirectory(), "command"), "toast shared", modified);
+		File command = new File(launcher.getFilesDir(), "command");
 		write(command, "toast hi", modified);
 		until(10000, () -> ShadowToast.shownToastCount() > 0);
 		assertEquals("hi", ShadowToast.getTextOfLatestToast());

@@ -62,12 +62,13 @@ public class LauncherTest {
 	@Test
 	public void menuItemTapLoadsItsPageAndHighlightsIt() throws Exception {
 		host.waitForEntrance();
-		String mall = AppConfig.getInstance().getMenuItemRelUrls().get(2);
+		String mall = AppConfig.getInstance().getMenuItemUrls().get(2);
 		ImageView item = launcher.mMenuItems.get(mall);
 		item.performClick();
-		assertEquals(mall, ((WebView) launcher.mViewSwitcher.getCurrentView()).getUrl());
+		assertEquals(AppConfig.getInstance().getHostUrl() + AppConfig.getInstance().getMenuItemRelUrls().get(2),
+				((WebView) launcher.mViewSwitcher.getCurrentView()).getUrl());
 		assertTrue(item.isSelected());
-		assertFalse(launcher.mMenuItems.get(AppConfig.getInstance().getMenuItemRelUrls().get(0)).isSelected());
+		assertFalse(launcher.mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(0)).isSelected());
 	}
 
 	@Test
@@ -94,7 +95,7 @@ public class LauncherTest {
 		com.dornetia.mojodroid.util.CommonFunction.updateNetworkState(launcher);
 		WebView page = (WebView) launcher.mViewSwitcher.getCurrentView();
 		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
-		page.loadUrl(AppConfig.getInstance().getMenuItemRelUrls().get(0));
+		page.loadUrl(AppConfig.getInstance().getMenuItemUrls().get(0));
 		AppHost.idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());

@@ -41,7 +41,7 @@ public class PageNavigationTest {
 		host = new AppHost();
 		launcher = host.start();
 		host.waitForEntrance();
-		menu = config.getMenuItemRelUrls();
+		menu = config.getMenuItemUrls();
 	}
 
 	@After

@@ -112,7 +112,7 @@ public class PurchaseTest {
 		until(() -> StoreStandIn.held().isEmpty() && CALLBACK.equals(page()));
 		String body = verifications().get(0).body;
 		assertTrue(body, body.contains("playerid=1001&"));
-		assertTrue(body, body.contains("data=" + r.getResultData().getStringExtra("INAPP_PURCHASE_DATA") + "&"));
+		assertTrue(body, body.contains("data=" + URLEncoder.encode(r.getResultData().getStringExtra("INAPP_PURCHASE_DATA"), "UTF-8") + "&"));
 		assertTrue(body, body.contains("signature="
 				+ URLEncoder.encode(r.getResultData().getStringExtra("INAPP_DATA_SIGNATURE"), "UTF-8") + "&"));
 	}

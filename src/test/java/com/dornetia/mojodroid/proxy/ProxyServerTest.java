@@ -14,6 +14,7 @@ import com.dornetia.mojodroid.AppHost;
 import com.dornetia.mojodroid.config.AppConfig;
 import com.dornetia.mojodroid.util.CommonFunction;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -109,7 +110,7 @@ public class ProxyServerTest {
 
 	@Test
 	public void htmlPageIsForwardedAndComesBack() throws Exception {
-		String page = config.getMenuItemUrls().get(2);
+		String page = config.getMenuItemRelUrls().get(2);
 		host.put(page.substring(1), "<html>mall</html>");
 		HttpURLConnection c = open(page);
 		assertEquals(200, c.getResponseCode());
@@ -119,7 +120,7 @@ public class ProxyServerTest {
 
 	@Test
 	public void pageIsServedFromCacheUntilItsVersionChanges() throws Exception {
-		String page = config.getMenuItemUrls().get(2);
+		String page = config.getMenuItemRelUrls().get(2);
 		host.put(page.substring(1), "v1");
 		assertEquals("v1", get(page));
 		File cached = new File(cacheDir(), page + ".html");
@@ -206,5 +207,45 @@ public class ProxyServerTest {
 		assertEquals(-1, s.getInputStream().read());
 		s.close();
 		assertEquals(200, open(config.getEntranceRelUrl()).getResponseCode());
+	}
+
+	@Test
+	public void errorStatusComesBackWhole() throws Exception {
+		HttpURLConnection c = open("/mojo/mobile/none");
+		assertEquals(404, c.getResponseCode());
+		assertEquals(0, readAll(c.getErrorStream()).length);
+	}
+
+	@Test
+	public void proxyWithoutACacheRootServesALocalFileOfAnyType() throws Exception {
+		ResourceInterceptor localFirst = new ResourceInterceptor() {
+			@Override
+			public int lookup(String path, String filename) {
+				return 0;
+			}
+
+			@Override
+			public void remove(String rawPath) {
+			}
+		};
+		ProxyServer proxy = new ProxyServer(0, "localhost", config.getProxyBackendPort(), null, null, null, null, null,
+				localFirst, path -> new ByteArrayInputStream("local".getBytes("UTF-8")));
+		proxy.start();
+		try {
+			URL url = new URL("http://localhost:" + proxy.serverSocket.getLocalPort() + "/notes.txt");
+			assertEquals("local", body((HttpURLConnection) url.openConnection()));
+		} finally {
+			proxy.shutdown();
+		}
+	}
+
+	@Test
+	public void proxyWhosePortIsTakenEnds() throws Exception {
+		ProxyServer second = new ProxyServer(config.getProxyLocalhostPort(), "localhost", config.getProxyBackendPort(),
+				null, null, null, null, null, null, null);
+		second.start();
+		second.join(5000);
+		assertFalse(second.isAlive());
+		second.shutdown();
 	}
 }

@@ -92,7 +92,7 @@ public class ReceiversTest {
 		assertFalse(NetworkUtil.isNetworkConnected());
 		assertFalse(wifi());
 		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
-		page.loadUrl(AppConfig.getInstance().getMenuItemRelUrls().get(0));
+		page.loadUrl(AppConfig.getInstance().getMenuItemUrls().get(0));
 		AppHost.idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());

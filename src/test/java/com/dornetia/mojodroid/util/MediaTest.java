@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dornetia.mojodroid.AppHost;
+import com.dornetia.mojodroid.anilib.AniGLSurfaceView;
 import com.dornetia.mojodroid.anilib.AniRenderer;
 import com.dornetia.mojodroid.gap.MojoGapHandler;
 import com.dornetia.mojodroid.launcher.Launcher;
@@ -95,6 +96,8 @@ public class MediaTest {
 		play("cutscene03b", R.raw.cutscene03b);
 		tap();
 		assertNull(media.mediaPlayer);
+		// a click after the skip, such as the enter key, finds no player
+		media.mediaView.performClick();
 		assertShown(false);
 		assertEquals(Arrays.asList(R.raw.cutscene03b), results);
 		play("pushmessage", R.raw.pushmessage);
@@ -142,5 +145,21 @@ public class MediaTest {
 		renderer.onDrawFrame(null);
 		AppHost.idle();
 		assertEquals(View.GONE, media.glView.getVisibility());
+	}
+
+	@Test
+	public void stopAskedBeforeTheNextBattleDoesNotEndIt() {
+		AniRenderer renderer = ReflectionHelpers.getField(media.glView, "mRenderer");
+		renderer.onSurfaceCreated(null, null);
+		gap.playBattle("hero1.png,,", ",,");
+		AppHost.idle();
+		renderer.onDrawFrame(null);
+		AniGLSurfaceView.stopAni();
+		gap.playBattle("hero1.png,,", ",,");
+		AppHost.idle();
+		renderer.onDrawFrame(null);
+		renderer.onDrawFrame(null);
+		AppHost.idle();
+		assertEquals(View.VISIBLE, media.glView.getVisibility());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.dornetia.mojodroid.AppHost;
 import com.dornetia.mojodroid.config.AppConfig;
@@ -76,7 +77,9 @@ public class RewardTest {
 	private String execute() throws InterruptedException {
 		LinkedBlockingQueue<String> results = new LinkedBlockingQueue<String>();
 		IxmenexCpeReward reward = new IxmenexCpeReward(launcher);
-		reward.setIxmenexCpeRewardCallback((success, step, message) -> results.add(success + " " + step + " " + message));
+		// every result comes on the main thread
+		reward.setIxmenexCpeRewardCallback((success, step, message) -> results.add(success + " " + step + " " + message
+				+ (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread")));
 		reward.execute();
 		long end = System.currentTimeMillis() + 20000;
 		while (results.isEmpty() && System.currentTimeMillis() < end) {
