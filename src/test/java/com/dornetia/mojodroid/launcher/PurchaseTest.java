@@ -159,6 +159,8 @@ public class PurchaseTest {
 		StoreStandIn.payNext();
 		closeScreen();
 		assertEquals(Arrays.asList("gem_50"), StoreStandIn.held());
+		// its verification ends here, not in the next test's Launcher
+		until(() -> StoreStandIn.held().isEmpty());
 	}
 
 	@Test
