@@ -37,19 +37,19 @@ class BottomMenuAdapter extends BaseAdapter {
 			badgeView.setOnClickListener(new BottomBadgeClickListener(this,badgeView,position));
 			switch (position) {
 			case 0:
-				badgeView.setBackgroundResource(2130837515);
+				badgeView.setBackgroundResource(R.drawable.wheel_stable_0);
 				break;
 			case 1:
-				badgeView.setBackgroundResource(2130837528);
+				badgeView.setBackgroundResource(R.drawable.wheel_stable_1_off);
 				break;
 			case 2:
-				badgeView.setBackgroundResource(2130837542);
+				badgeView.setBackgroundResource(R.drawable.wheel_stable_2_off);
 				break;
 			case 3:
-				badgeView.setBackgroundResource(2130837556);
+				badgeView.setBackgroundResource(R.drawable.wheel_stable_3_off);
 				break;
 			case 4:
-				badgeView.setBackgroundResource(2130837570);
+				badgeView.setBackgroundResource(R.drawable.wheel_stable_4_off);
 				break;
 
 			}

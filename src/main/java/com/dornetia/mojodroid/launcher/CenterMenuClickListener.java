@@ -23,12 +23,12 @@ class CenterMenuClickListener implements View.OnClickListener {
 
 				if ("CENTER_MENU_STATUS_0".equals(currentState)) {
 
-					launcher.centerMenu.setImageResource(2130837614);
+					launcher.centerMenu.setImageResource(R.drawable.center_menu_1);
 					launcher.centerMenu.setTag("CENTER_MENU_STATUS_1");
 					launcher.wheelView.setVisibility(View.VISIBLE);
 
 					Animation centerMenuShowAnimation = AnimationUtils
-							.loadAnimation(launcher.getBaseContext(), 2130968587);
+							.loadAnimation(launcher.getBaseContext(), R.anim.wheel_show);
 
 					centerMenuShowAnimation
 							.setAnimationListener(new WheelStableAnimationListener(this));
@@ -40,7 +40,7 @@ class CenterMenuClickListener implements View.OnClickListener {
 
 				} else if ("CENTER_MENU_STATUS_1".equals(currentState)) {
 
-					launcher.centerMenu.setImageResource(2130837615);
+					launcher.centerMenu.setImageResource(R.drawable.center_menu_2);
 					launcher.centerMenu.setTag("CENTER_MENU_STATUS_2");
 					launcher.wheelView.setVisibility(View.VISIBLE);
 
@@ -51,11 +51,11 @@ class CenterMenuClickListener implements View.OnClickListener {
 
 				} else if ("CENTER_MENU_STATUS_2".equals(currentState)) {
 
-					launcher.centerMenu.setImageResource(2130837613);
+					launcher.centerMenu.setImageResource(R.drawable.center_menu_0);
 					launcher.centerMenu.setTag("CENTER_MENU_STATUS_0");
 
 					Animation centerMenuHideAnimation = AnimationUtils
-							.loadAnimation(launcher.getBaseContext(), 2130968582);
+							.loadAnimation(launcher.getBaseContext(), R.anim.wheel_hide);
 					centerMenuHideAnimation.setAnimationListener(new CenterMenuHideListener(this));
 					launcher.wheelView.startAnimation(centerMenuHideAnimation);
 

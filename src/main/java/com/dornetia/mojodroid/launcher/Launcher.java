@@ -210,7 +210,7 @@ public class Launcher extends Activity {
 	private void initMenus() {
 		mMenuView = (ViewGroup) findViewById(R.id.menu_bar);
 		List<String> menuUrls = AppConfig.getInstance().getMenuItemUrls();
-		int[] icons = { 2130837694, R.drawable.i_bar_03_lock, 2130837706, 2130837709, R.drawable.i_bar_05 };
+		int[] icons = { R.drawable.menu_item_0, R.drawable.i_bar_03_lock, R.drawable.menu_item_2, R.drawable.menu_item_3, R.drawable.i_bar_05 };
 		for (int i = 0; i < menuUrls.size(); i++) {
 			ImageView item = (i == 4) ? new BadgeImageView(this) : new ImageView(this);
 			if (i == 1) {
@@ -284,7 +284,7 @@ public class Launcher extends Activity {
 
 	private void showUpdateDialog(boolean mustUpgrade) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setIcon(2130837683);
+		builder.setIcon(R.drawable.alert_icon);
 		builder.setTitle(R.string.update_title);
 		builder.setMessage(R.string.update_message);
 		builder.setCancelable(false);
@@ -345,11 +345,11 @@ public class Launcher extends Activity {
 	}
 
 	void showMallNewIcon() {
-		mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(2)).setImageResource(2130837684);
+		mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(2)).setImageResource(R.drawable.menu_item_2_new);
 	}
 
 	void hideMallNewIcon() {
-		mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(2)).setImageResource(2130837706);
+		mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(2)).setImageResource(R.drawable.menu_item_2);
 	}
 
 	public void lock(int index, boolean unlocked) {
@@ -359,11 +359,11 @@ public class Launcher extends Activity {
 
 	// the center menu's states 0 (wheel closed), 1 and 2
 	void setMenuStatus(int status) {
-		int[] images = { 2130837613, 2130837614, 2130837615 };
+		int[] images = { R.drawable.center_menu_0, R.drawable.center_menu_1, R.drawable.center_menu_2 };
 		centerMenu.setImageResource(images[status]);
 		centerMenu.setTag("CENTER_MENU_STATUS_" + status);
 		if (status == 0 && wheelView.getVisibility() == View.VISIBLE) {
-			Animation hide = AnimationUtils.loadAnimation(this, 2130968582);
+			Animation hide = AnimationUtils.loadAnimation(this, R.anim.wheel_hide);
 			hide.setAnimationListener(new WheelViewHideListener(this));
 			wheelView.startAnimation(hide);
 		}

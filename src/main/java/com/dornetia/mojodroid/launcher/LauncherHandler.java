@@ -65,7 +65,7 @@ class LauncherHandler extends Handler {
                     break;
                 case 5:
                     ((WebView) this.launcher.mViewSwitcher.getCurrentView()).loadUrl("javascript:Mojo.gap.inviteCallback(" + JSONObject.quote(String.valueOf(msg.getData().get("Content"))) + ")");
-                    CommonFunction.showToast(this.launcher, this.launcher.getString(2131165290));
+                    CommonFunction.showToast(this.launcher, this.launcher.getString(R.string.invite_sent));
                     break;
                 case 6:
                     //Refresh page here.
@@ -147,13 +147,13 @@ class LauncherHandler extends Handler {
                 case 15:
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.launcher.mContext);
 
-                    builder.setIcon(2130837683);
-                    builder.setTitle(this.launcher.mContext.getString(2131165291));
-                    builder.setMessage(this.launcher.mContext.getString(2131165296));
+                    builder.setIcon(R.drawable.alert_icon);
+                    builder.setTitle(this.launcher.mContext.getString(R.string.verify_fail_title));
+                    builder.setMessage(this.launcher.mContext.getString(R.string.verify_fail_message));
                     builder.setCancelable(false);
                     AlertDialog alert = builder.create();
                     alert.setCanceledOnTouchOutside(false);
-                    builder.setNegativeButton(this.launcher.mContext.getString(2131165248), new DialogCancelListener(this));
+                    builder.setNegativeButton(this.launcher.mContext.getString(R.string.dialog_close), new DialogCancelListener(this));
                     builder.create();
                     builder.show();
                     break;
@@ -216,11 +216,11 @@ class LauncherHandler extends Handler {
                         final ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(2));
 
                         if (arg == 1) {
-                            imageView.setImageResource(2130837684);
+                            imageView.setImageResource(R.drawable.menu_item_2_new);
                         }
 
                         if (arg == 0) {
-                            imageView.setImageResource(2130837706);
+                            imageView.setImageResource(R.drawable.menu_item_2);
                         }
 
                         imageView.postInvalidate();
@@ -237,11 +237,11 @@ class LauncherHandler extends Handler {
                         final ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(3));
 
                         if (arg == 1) {
-                            imageView.setImageResource(2130837685);
+                            imageView.setImageResource(R.drawable.menu_item_3_new);
                         }
 
                         if (arg == 0) {
-                            imageView.setImageResource(2130837709);
+                            imageView.setImageResource(R.drawable.menu_item_3);
                         }
 
                         imageView.postInvalidate();
@@ -258,12 +258,12 @@ class LauncherHandler extends Handler {
                         final ImageView imageView = Launcher.instance.mMenuItems.get(AppConfig.getInstance().getMenuItemUrls().get(0));
 
                         if (arg == 1) {
-                            imageView.setImageResource(2130837677);
+                            imageView.setImageResource(R.drawable.menu_item_0_new);
                             ((AnimationDrawable) imageView.getBackground()).start();
                         }
 
                         if (arg == 0) {
-                            imageView.setImageResource(2130837694);
+                            imageView.setImageResource(R.drawable.menu_item_0);
                         }
 
                         imageView.postInvalidate();

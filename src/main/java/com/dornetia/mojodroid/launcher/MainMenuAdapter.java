@@ -37,25 +37,25 @@ import com.dornetia.mojodroid.view.BadgeImageView;
 			badgeView.setOnClickListener(new BadgeClickListener(this,badgeView,position));
 			switch (position) {
 			case 0:
-				badgeView.setBackgroundResource(2130837573);
+				badgeView.setBackgroundResource(R.drawable.wheel_scroll_0_off);
 				break;
 			case 1:
-				badgeView.setBackgroundResource(2130837587);
+				badgeView.setBackgroundResource(R.drawable.wheel_scroll_1);
 				break;
 			case 2:
-				badgeView.setBackgroundResource(2130837589);
+				badgeView.setBackgroundResource(R.drawable.wheel_scroll_2);
 				break;
 			case 3:
-				badgeView.setBackgroundResource(2130837602);
+				badgeView.setBackgroundResource(R.drawable.wheel_scroll_3_off);
 				break;
 			case 4:
-				badgeView.setBackgroundResource(2130837605);
+				badgeView.setBackgroundResource(R.drawable.wheel_scroll_4);
 				break;
 			case 5:
-				badgeView.setBackgroundResource(2130837607);
+				badgeView.setBackgroundResource(R.drawable.wheel_scroll_5);
 				break;
 			case 6:
-				badgeView.setBackgroundResource(2130837609);
+				badgeView.setBackgroundResource(R.drawable.wheel_scroll_6);
 				break;
 
 			}

@@ -13,6 +13,6 @@ class ToastClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CommonFunction.showToast(launcher, launcher.getString(2131165287));
+        CommonFunction.showToast(launcher, launcher.getString(R.string.coming_soon));
     }
 }

@@ -19,9 +19,9 @@ class WheelBackgroundUpdater implements Runnable {
 			case 7:
 				
 				if (enabled) {
-					launcher.wheelViewStable.setChildBackground(1, 2130837529);
+					launcher.wheelViewStable.setChildBackground(1, R.drawable.wheel_stable_1_on);
 				} else {
-					launcher.wheelViewStable.setChildBackground(1, 2130837528);
+					launcher.wheelViewStable.setChildBackground(1, R.drawable.wheel_stable_1_off);
 
 				}
 				
@@ -29,9 +29,9 @@ class WheelBackgroundUpdater implements Runnable {
 			case 8:
 				
 				if (enabled) {
-					launcher.wheelViewStable.setChildBackground(2, 2130837543);
+					launcher.wheelViewStable.setChildBackground(2, R.drawable.wheel_stable_2_on);
 				} else {
-					launcher.wheelViewStable.setChildBackground(2, 2130837542);
+					launcher.wheelViewStable.setChildBackground(2, R.drawable.wheel_stable_2_off);
 
 				}
 				
@@ -39,9 +39,9 @@ class WheelBackgroundUpdater implements Runnable {
 			case 9:
 				
 				if (enabled) {
-					launcher.wheelViewStable.setChildBackground(3, 2130837557);
+					launcher.wheelViewStable.setChildBackground(3, R.drawable.wheel_stable_3_on);
 				} else {
-					launcher.wheelViewStable.setChildBackground(3, 2130837556);
+					launcher.wheelViewStable.setChildBackground(3, R.drawable.wheel_stable_3_off);
 
 				}
 				
@@ -49,9 +49,9 @@ class WheelBackgroundUpdater implements Runnable {
 			case 10:
 				
 				if (enabled) {
-					launcher.wheelViewStable.setChildBackground(4, 2130837571);
+					launcher.wheelViewStable.setChildBackground(4, R.drawable.wheel_stable_4_on);
 				} else {
-					launcher.wheelViewStable.setChildBackground(4, 2130837570);
+					launcher.wheelViewStable.setChildBackground(4, R.drawable.wheel_stable_4_off);
 
 				}
 				
@@ -60,9 +60,9 @@ class WheelBackgroundUpdater implements Runnable {
 			case 11:
 				
 				if (enabled) {
-					launcher.wheelViewScroll.setChildBackground(0, 2130837574);
+					launcher.wheelViewScroll.setChildBackground(0, R.drawable.wheel_scroll_0_on);
 				} else {
-					launcher.wheelViewScroll.setChildBackground(0, 2130837573);
+					launcher.wheelViewScroll.setChildBackground(0, R.drawable.wheel_scroll_0_off);
 				}
 				
 				break;
@@ -70,9 +70,9 @@ class WheelBackgroundUpdater implements Runnable {
 			case 14:
 				
 				if (enabled) {
-					launcher.wheelViewScroll.setChildBackground(3, 2130837603);
+					launcher.wheelViewScroll.setChildBackground(3, R.drawable.wheel_scroll_3_on);
 				} else {
-					launcher.wheelViewScroll.setChildBackground(3, 2130837602);
+					launcher.wheelViewScroll.setChildBackground(3, R.drawable.wheel_scroll_3_off);
 				}
 				
 				break;

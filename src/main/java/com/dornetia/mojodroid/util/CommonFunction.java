@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.android.gcm.GCMRegistrar;
 import com.dornetia.mojodroid.config.AppConfig;
 import com.dornetia.mojodroid.launcher.Launcher;
+import com.dornetia.mojodroid.launcher.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -222,7 +223,7 @@ public class CommonFunction {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("알림");
                 builder.setMessage("새로운 버전이 업데이트 되었어요! 기존의 카신 어플을 삭제 하셔야 정상적인 게임플레이가 가능합니다~");
-                builder.setIcon(2130837683);
+                builder.setIcon(R.drawable.alert_icon);
                 builder.setCancelable(false);
                 builder.setOnKeyListener(new BackKeyListener());
                 builder.setPositiveButton("확인", new UninstallClickListener(activity));

@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.dornetia.mojodroid.kr_n.gp.R;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -19,7 +21,7 @@ import java.lang.ref.WeakReference;
  */
 public class BadgeImageView extends ImageView {
 
-	private int badgeImageResource = 2130837611;
+	private int badgeImageResource = R.drawable.badge_default;
 
 	private int frontColor = Color.WHITE;
 
@@ -66,7 +68,7 @@ public class BadgeImageView extends ImageView {
 
 		Rect rect = new Rect();
 
-		p1.setTextSize( getResources().getDimensionPixelSize( 2131361805 ) );
+		p1.setTextSize( getResources().getDimensionPixelSize( R.dimen.badge_text_size ) );
 		p1.getTextBounds( "A", 0, 1, rect );
 		String show = badgeValue;
 		// Centers the text on the top-right quarter: x is that quarter's center minus half the

@@ -176,7 +176,7 @@ public class MojoGapHandlerTest {
 	public void menuIconMessagesSetIconsFromTheirState() throws Exception {
 		host.waitForEntrance();
 		List<String> urls = AppConfig.getInstance().getMenuItemUrls();
-		int[][] icons = { { 2, 2130837684, 2130837706 }, { 3, 2130837685, 2130837709 }, { 0, 2130837677, 2130837694 } };
+		int[][] icons = { { 2, R.drawable.menu_item_2_new, R.drawable.menu_item_2 }, { 3, R.drawable.menu_item_3_new, R.drawable.menu_item_3 }, { 0, R.drawable.menu_item_0_new, R.drawable.menu_item_0 } };
 		for (int[] item : icons) {
 			gap.setMenuItemIcon(item[0], 1);
 			AppHost.idle();

@@ -126,7 +126,7 @@ public class PurchaseTest {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(launcher.getString(0x7f07006b), shadowOf(dialog).getTitle().toString());
+		assertEquals(launcher.getString(R.string.verify_fail_title), shadowOf(dialog).getTitle().toString());
 		assertEquals(2, verifications().size());
 		AppHost.idle();
 		assertEquals(Arrays.asList("gem_10"), StoreStandIn.held());
