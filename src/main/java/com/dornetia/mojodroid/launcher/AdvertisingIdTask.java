@@ -12,8 +12,8 @@ import java.io.IOException;
 class AdvertisingIdTask implements Runnable {
 	final Launcher launcher;
 
-	AdvertisingIdTask(Launcher mojopopup) {
-		launcher = mojopopup;
+	AdvertisingIdTask(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class AssetStreamOpener implements AssetOpener {
 	final Launcher launcher;
 	String cacheFolder = AppConfig.getInstance().getCacheFolder();
 
-	AssetStreamOpener(Launcher mojopopup) {
-		launcher = mojopopup;
+	AssetStreamOpener(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override

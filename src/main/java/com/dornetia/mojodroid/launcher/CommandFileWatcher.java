@@ -49,8 +49,8 @@ class CommandFileWatcher implements Runnable {
 		}
 	}
 
-	CommandFileWatcher(DebugServer dserver) {
-		this.server = dserver;
+	CommandFileWatcher(DebugServer server) {
+		this.server = server;
 		this.lastModified = 0;
 	}
 }

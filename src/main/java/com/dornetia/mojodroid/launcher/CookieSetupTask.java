@@ -8,8 +8,8 @@ import java.net.CookiePolicy;
 class CookieSetupTask implements Runnable {
 	final Launcher launcher;
 
-	CookieSetupTask(Launcher mojopopup) {
-		this.launcher = mojopopup;
+	CookieSetupTask(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class DismissDialogListener implements
 	android.content.DialogInterface.OnClickListener {
 	final Launcher launcher;
 	
-	DismissDialogListener(Launcher mojopopup) {
-		launcher = mojopopup;
+	DismissDialogListener(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override

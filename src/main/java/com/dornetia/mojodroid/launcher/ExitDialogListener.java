@@ -8,8 +8,8 @@ class ExitDialogListener implements
 		android.content.DialogInterface.OnClickListener {
 	final Launcher launcher;
 
-	ExitDialogListener(Launcher mojopopup) {
-		launcher = mojopopup;
+	ExitDialogListener(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.facebook.SessionState;
 class FacebookSessionCallback implements Session.StatusCallback {
 	final Launcher launcher;
 
-	FacebookSessionCallback(Launcher mojopopup) {
-		launcher = mojopopup;
+	FacebookSessionCallback(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class FocusFlagListener implements
 		android.view.View.OnFocusChangeListener {
 	final Launcher launcher;
 
-	FocusFlagListener(Launcher mojopopup) {
+	FocusFlagListener(Launcher launcher) {
 		super();
-		launcher = mojopopup;
+		this.launcher = launcher;
 	}
 
 	@Override

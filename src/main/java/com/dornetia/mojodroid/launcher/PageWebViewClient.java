@@ -16,9 +16,9 @@ class PageWebViewClient extends WebViewClient {
 	String altUrl = AppConfig.getInstance().getBackendUrl();
 	boolean swapUrls = !(homeUrl.equalsIgnoreCase(altUrl));
 
-	PageWebViewClient(Launcher mojopopup) {
+	PageWebViewClient(Launcher launcher) {
 		super();
-		launcher = mojopopup;
+		this.launcher = launcher;
 	}
 
 	@Override

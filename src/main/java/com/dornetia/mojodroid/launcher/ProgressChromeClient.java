@@ -7,9 +7,9 @@ import android.webkit.WebView;
 class ProgressChromeClient extends WebChromeClient {
 	final Launcher launcher;
 
-	ProgressChromeClient(Launcher mojopopup) {
+	ProgressChromeClient(Launcher launcher) {
 		super();
-		launcher = mojopopup;
+		this.launcher = launcher;
 	}
 
 	@Override

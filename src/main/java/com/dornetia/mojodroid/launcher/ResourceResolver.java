@@ -7,8 +7,8 @@ import com.dornetia.mojodroid.util.CommonFunction;
 class ResourceResolver implements ResourceInterceptor {
 	final Launcher launcher;
 
-	ResourceResolver(Launcher mojopopup) {
-		launcher = mojopopup;
+	ResourceResolver(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override

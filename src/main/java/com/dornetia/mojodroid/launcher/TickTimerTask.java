@@ -6,9 +6,9 @@ class TickTimerTask extends TimerTask {
 	final Launcher launcher;
 	int tick;
 
-	TickTimerTask(Launcher mojopopup) {
+	TickTimerTask(Launcher launcher) {
 		super();
-		launcher = mojopopup;
+		this.launcher = launcher;
 		tick = 1;
 	}
 

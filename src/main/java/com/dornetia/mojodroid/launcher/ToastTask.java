@@ -6,8 +6,8 @@ class ToastTask implements Runnable {
 	final DebugServer server;
 	private final DebugServer.Command command;
 
-	ToastTask(DebugServer dserver, DebugServer.Command cmd) {
-		server = dserver;
+	ToastTask(DebugServer server, DebugServer.Command cmd) {
+		this.server = server;
 		command = cmd;
 	}
 

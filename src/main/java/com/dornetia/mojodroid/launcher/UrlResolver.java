@@ -5,8 +5,8 @@ import com.dornetia.mojodroid.proxy.UrlRewriter;
 class UrlResolver implements UrlRewriter {
 	final Launcher launcher;
 
-	UrlResolver(Launcher mojopopup) {
-		launcher = mojopopup;
+	UrlResolver(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override
