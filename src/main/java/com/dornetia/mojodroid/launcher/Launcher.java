@@ -142,7 +142,7 @@ public class Launcher extends Activity {
 		ratings_all = findViewById(R.id.ratings_all);
 		ratings_all.setOnClickListener(new ToastClickListener(this));
 		mTouchScreenTip = findViewById(R.id.touch_screen_tip);
-		mTouchScreenTip.setOnClickListener(new NoopClickListener(this));
+		mTouchScreenTip.setOnClickListener(new NoOpClickListener(this));
 		mVersion = findViewById(R.id.version);
 		((TextView) mVersion).setText(CommonFunction.getAppVersion(this, getPackageName()));
 		logo = findViewById(R.id.logo);

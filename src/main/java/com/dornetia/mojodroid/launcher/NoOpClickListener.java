@@ -11,6 +11,7 @@ class NoOpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // just ignore this action
     }
 
 }
