@@ -105,7 +105,7 @@ public class Launcher extends Activity {
 	IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new InventoryQueryListener(this);
 	IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new PurchaseFinishedListener(this);
 	IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new ConsumeFinishedListener(this);
-	IabHelper.OnConsumeMultiFinishedListener mConsumeMultiFinishedListener = new ConsumeFinishedListener2(this);
+	IabHelper.OnConsumeMultiFinishedListener mConsumeMultiFinishedListener = new ConsumeMultiFinishedListener(this);
 
 	Session.StatusCallback statusCallback = new FacebookSessionCallback(this);
 	KakaoLink kakaoLink;

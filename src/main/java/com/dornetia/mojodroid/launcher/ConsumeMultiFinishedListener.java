@@ -7,11 +7,11 @@ import com.dornetia.mojodroid.util.purchase.Purchase;
 
 import java.util.List;
 
-class ConsumeFinishedListener2 implements IabHelper.OnConsumeMultiFinishedListener{
+class ConsumeMultiFinishedListener implements IabHelper.OnConsumeMultiFinishedListener{
 
 	final Launcher launcher;
 	
-	ConsumeFinishedListener2(Launcher launcher){
+	ConsumeMultiFinishedListener(Launcher launcher){
 		this.launcher=launcher;
 	}
 	
