@@ -15,15 +15,15 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null) {
-            GameState.setPaused(connectivityManager.getActiveNetworkInfo().isAvailable());
+            GameState.setNetworkAvailable(connectivityManager.getActiveNetworkInfo().isAvailable());
             if (activeNetInfo.getTypeName().equals("WIFI")) {
-                GameState.setSuspended(true);
+                GameState.setWifiConnected(true);
             } else {
-                GameState.setSuspended(false);
+                GameState.setWifiConnected(false);
             }
         } else {
-            GameState.setPaused(false);
-            GameState.setSuspended(false);
+            GameState.setNetworkAvailable(false);
+            GameState.setWifiConnected(false);
         }
     }
 }

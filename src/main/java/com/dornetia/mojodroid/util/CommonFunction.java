@@ -107,16 +107,16 @@ public class CommonFunction {
         NetworkInfo info = cm.getActiveNetworkInfo();
 
         if (info != null) {
-            GameState.setPaused(cm.getActiveNetworkInfo().isAvailable());
+            GameState.setNetworkAvailable(cm.getActiveNetworkInfo().isAvailable());
 
             if (info.getTypeName().equals("WIFI")) {
-                GameState.setSuspended(true);
+                GameState.setWifiConnected(true);
             } else {
-                GameState.setSuspended(false);
+                GameState.setWifiConnected(false);
             }
         } else {
-            GameState.setPaused(false);
-            GameState.setSuspended(false);
+            GameState.setNetworkAvailable(false);
+            GameState.setWifiConnected(false);
         }
     }
 

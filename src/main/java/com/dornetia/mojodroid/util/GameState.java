@@ -16,8 +16,8 @@ public class GameState
     public static int pendingTarget = 0;
     public static int pendingLevel = 0;
 
-	private static boolean paused = false;
-    private static boolean suspended;
+	private static boolean networkAvailable = false;
+    private static boolean wifiConnected;
     
     public static long lastEventTime = 0l;
 
@@ -31,19 +31,19 @@ public class GameState
 	public static int screenHeight = 0;
 	
 
-	public static void setPaused(boolean paused) 
+	public static void setNetworkAvailable(boolean networkAvailable) 
     {		
-		GameState.paused = paused;
+		GameState.networkAvailable = networkAvailable;
     }
 
-	public static boolean isPaused()
+	public static boolean isNetworkAvailable()
 	{		
-		return paused;
+		return networkAvailable;
 	}
 
-    public static void setSuspended(boolean suspended) 
+    public static void setWifiConnected(boolean wifiConnected) 
     {
-		GameState.suspended = suspended;
+		GameState.wifiConnected = wifiConnected;
     }
 
 

@@ -7,6 +7,6 @@ public class NetworkUtil
 	 */
 	public static boolean isNetworkConnected()
 	{
-		return GameState.isPaused();
+		return GameState.isNetworkAvailable();
 	}
 }
