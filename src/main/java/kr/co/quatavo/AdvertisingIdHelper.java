@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.d;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
@@ -71,9 +71,9 @@ public class AdvertisingIdHelper {
             setAdInfo(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
         } catch (IOException googleApiExecution) {
             Log.w(TAG, "Google Play Services not available - " + googleApiExecution.getMessage());
-        } catch (d googlePlayServicesNotAvailable) {
+        } catch (GooglePlayServicesNotAvailableException googlePlayServicesNotAvailable) {
             Log.w(TAG, "Google Play Services not available - " + googlePlayServicesNotAvailable.getMessage());
-        } catch (e googleApiUnAvailable) {
+        } catch (GooglePlayServicesRepairableException googleApiUnAvailable) {
             Log.w(TAG, "Google Play Services not available - " + googleApiUnAvailable.getMessage());
         } catch (Exception playServices) {
             Log.w(TAG, "Google Play Services not available - " + playServices.getMessage());
