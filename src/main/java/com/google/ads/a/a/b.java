@@ -9,41 +9,41 @@ import com.google.android.gms.ads.a_2;
  */
 final class b extends a_2 {
 	/**
-	 * Holds the wrapped a and the target b; every callback below is forwarded to b with a as its
-	 * first argument.
+	 * Holds the adapter and its listener; every callback below is forwarded to the listener with
+	 * the adapter as its first argument.
 	 */
-	private final a a;
-	private final d b;
+	private final a adapter;
+	private final d listener;
 
-	public b(a a, d b) {
-		this.a = a;
-		this.b = b;
+	public b(a adapter, d listener) {
+		this.adapter = adapter;
+		this.listener = listener;
 	}
 
 	@Override
 	public void a() {
-		b.a(a);
+		listener.a(adapter);
 	}
 
 	@Override
 	public void a(int i) {
-		b.a(a, i);
+		listener.a(adapter, i);
 	}
 
 	@Override
 	public void b() {
-		// Here b.e(a) always runs before b.b(a); keep this order when editing.
-		b.e(a);
-		b.b(a);
+		// The listener hears e before b.
+		listener.e(adapter);
+		listener.b(adapter);
 	}
 
 	@Override
 	public void c() {
-		b.c(a);
+		listener.c(adapter);
 	}
 
 	@Override
 	public void d() {
-		b.d(a);
+		listener.d(adapter);
 	}
 }

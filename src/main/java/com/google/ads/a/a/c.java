@@ -9,39 +9,39 @@ import com.google.android.gms.ads.a_2;
  */
 final class c extends a_2 {
 	/**
-	 * Holds the wrapped a and the target b; each callback is forwarded one-to-one to b with a
-	 * prepended.
+	 * Holds the adapter and its listener; each callback is forwarded one-to-one to the listener
+	 * with the adapter prepended.
 	 */
-	private final a a;
-	private final f b;
+	private final a adapter;
+	private final f listener;
 
-	public c(a a, f b) {
-		this.a = a;
-		this.b = b;
+	public c(a adapter, f listener) {
+		this.adapter = adapter;
+		this.listener = listener;
 	}
 
 	@Override
 	public void a() {
-		b.a(a);
+		listener.a(adapter);
 	}
 
 	@Override
 	public void a(int i) {
-		b.a(a, i);
+		listener.a(adapter, i);
 	}
 
 	@Override
 	public void b() {
-		b.b(a);
+		listener.b(adapter);
 	}
 
 	@Override
 	public void c() {
-		b.c(a);
+		listener.c(adapter);
 	}
 
 	@Override
 	public void d() {
-		b.d(a);
+		listener.d(adapter);
 	}
 }
