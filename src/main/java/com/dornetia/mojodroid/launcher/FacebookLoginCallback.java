@@ -7,8 +7,6 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
 
-import java.util.Date;
-
 class FacebookLoginCallback implements Request.GraphUserCallback{
 		
 		final FacebookSessionCallback owner;
@@ -21,7 +19,7 @@ class FacebookLoginCallback implements Request.GraphUserCallback{
 			
 			if(user!=null){
 				
-				long currentTime=new Date(System.currentTimeMillis()).getTime();
+				long currentTime=System.currentTimeMillis();
 				
 				if(Session.getActiveSession().getExpirationDate()!=null){
 					long expireTime=Session.getActiveSession().getExpirationDate().getTime();

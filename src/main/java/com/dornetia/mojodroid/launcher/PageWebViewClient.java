@@ -24,7 +24,7 @@ class PageWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		launcher.mViewSwitcher.setVisibility(View.VISIBLE);
-		if (view.equals((WebView)launcher.mViewSwitcher.getCurrentView())) {
+		if (view.equals(launcher.mViewSwitcher.getCurrentView())) {
 			launcher.requestMenuFocus(url);
 		}
 		super.onPageFinished(view, url);
@@ -76,7 +76,7 @@ class PageWebViewClient extends WebViewClient {
 			if (!NetworkUtil.isNetworkConnected()) {
 				launcher.showNetworkDialog(false);
 			} else {
-				if (view.equals((WebView) launcher.mViewSwitcher.getCurrentView())) {
+				if (view.equals(launcher.mViewSwitcher.getCurrentView())) {
 					launcher.requestMenuFocus(url);
 				}
 				DialogTracker.dismiss();

@@ -14,7 +14,7 @@ class ProgressChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
-		if (view.equals((WebView) launcher.mViewSwitcher.getCurrentView())) {
+		if (view.equals(launcher.mViewSwitcher.getCurrentView())) {
 			if (newProgress == 100)
 				launcher.mProgressBar.setVisibility(View.INVISIBLE);
 			else

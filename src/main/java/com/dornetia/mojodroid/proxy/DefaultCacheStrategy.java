@@ -21,6 +21,6 @@ class DefaultCacheStrategy implements ResourceInterceptor {
 
     // Do nothing (nothing was cached)
     @Override
-    public void remove(String Path) {
+    public void remove(String path) {
     }
 }

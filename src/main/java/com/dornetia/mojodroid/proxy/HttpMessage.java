@@ -39,20 +39,20 @@ public class HttpMessage {
             result.append("  request_uri: ").append(requestUri).append("\n");
             result.append("  query_string: ").append(queryString).append("\n");
             result.append("  fragment: ").append(fragment).append("\n");
-            result.append("  version_major: ").append(new Integer(versionMajor)).append("\n");
-            result.append("  version_minor: ").append(new Integer(versionMinor)).append("\n");
+            result.append("  version_major: ").append(versionMajor).append("\n");
+            result.append("  version_minor: ").append(versionMinor).append("\n");
         }
         if (statusLine != null) {
             result.append("status_line: ").append(statusLine).append("\n");
-            result.append("  status_code: ").append(new Integer(statusCode)).append("\n");
+            result.append("  status_code: ").append(statusCode).append("\n");
             // The version fields are shared, so they appear in both sections.
-            result.append("  version_major: ").append(new Integer(versionMajor)).append("\n");
-            result.append("  version_minor: ").append(new Integer(versionMinor)).append("\n");
+            result.append("  version_major: ").append(versionMajor).append("\n");
+            result.append("  version_minor: ").append(versionMinor).append("\n");
         }
         // headers must be non-null here, or toString throws.
         result.append("headers: ").append(headers.toString()).append("\n");
-        result.append("bytes_processed: ").append(new Integer(bytesProcessed)).append("\n");
-        result.append("complete: ").append(new Boolean(complete)).append("\n");
+        result.append("bytes_processed: ").append(bytesProcessed).append("\n");
+        result.append("complete: ").append(complete).append("\n");
         return result.toString();
     }
 }

@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 class BackKeyListener implements DialogInterface.OnKeyListener
 {
 	@Override
-	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) 
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
 	{
-		if(arg1 == KeyEvent.KEYCODE_BACK)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			return true;
 		}

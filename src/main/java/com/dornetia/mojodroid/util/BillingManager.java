@@ -113,7 +113,7 @@ public class BillingManager
 	public void showUpgradePrompt(final Launcher launcher) 
 	{
 		//是否强制升级的flag
-		final boolean isMustUpgrade = CommonFunction.updateInfo.get("type").contains("must") ? true : false;
+		final boolean isMustUpgrade = CommonFunction.updateInfo.get("type").contains("must");
 		
 		//准备升级目录
 		prepareUpgradeDirectory(launcher.getPackageName());

@@ -15,7 +15,7 @@ class MovieTouchListener implements View.OnTouchListener
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1)
+	public boolean onTouch(View v, MotionEvent event)
 	{
 		if(GameState.skipRequested || owner.resId == R.raw.cutscene03b)
 		{

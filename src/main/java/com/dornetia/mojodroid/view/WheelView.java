@@ -48,7 +48,7 @@ public class WheelView extends ViewGroup {
 	 * For dx = 75 and radiusX = 150, 7500 / 150 = 50, giving 0.50; a drag shorter than radiusX /
 	 * 100 pixels gives 0.
 	 */
-	private void caculteOffset(int touchOneNowX, int touchOneNowY) {
+	private void calculateOffset(int touchOneNowX, int touchOneNowY) {
 		touchOneAngle = ( touchOneNowX - downX ) * 100 / radiusX / 100.0f;
 		updateChildren( touchOneAngle );
 	}
@@ -139,9 +139,9 @@ public class WheelView extends ViewGroup {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		int isMuiti = event.getAction() & MotionEvent.ACTION_MASK;
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
 
-		switch ( isMuiti ) {
+		switch ( action ) {
 		case MotionEvent.ACTION_DOWN:
 			downX = (int) event.getX();
 			downY = (int) event.getY();
@@ -159,7 +159,7 @@ public class WheelView extends ViewGroup {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if ( scrollable ) {
-				caculteOffset( (int) event.getX(), (int) event.getY() );
+				calculateOffset( (int) event.getX(), (int) event.getY() );
 			}
 			break;
 		case MotionEvent.ACTION_UP:

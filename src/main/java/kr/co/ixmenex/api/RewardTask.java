@@ -70,7 +70,7 @@ final class RewardTask extends BackgroundTask {
 
 		Logger.logMap(1, "[RewardAsyncTask]", reward.deviceInfo);
 		httpRequest.addParameters(reward.deviceInfo);
-		final String result = httpRequest.getResponse().toString();
+		final String result = httpRequest.getResponse();
 		// An empty or blank body, or an HTML page, counts as failure -5000, reported on the main
 		// thread like every other result. The thrown exception is then only logged by the task
 		// runner, not reported through a second callback.
