@@ -1,6 +1,7 @@
 package com.dornetia.mojodroid.launcher;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -85,7 +86,7 @@ class LauncherHandler extends Handler {
                         String messageString = (String) msg.getData().get("Content");
                         String cardNumber = messageString.split(",")[0];
                         String actualPurchaseId = messageString.split(",")[1];
-                        SharedPreferences prefs = this.launcher.getSharedPreferences("user", 0);
+                        SharedPreferences prefs = this.launcher.getSharedPreferences("user", Context.MODE_PRIVATE);
                         String payload = TextUtils.isEmpty(cardNumber) ? prefs.getString("userid", cardNumber) : cardNumber;
 
                         PurchaseCache.store(this.launcher, cardNumber, actualPurchaseId);

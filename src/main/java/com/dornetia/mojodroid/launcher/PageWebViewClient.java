@@ -83,7 +83,7 @@ class PageWebViewClient extends WebViewClient {
 	
 			}
 	
-			if (android.os.Build.VERSION.SDK_INT >= 22) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 				android.webkit.CookieManager.getInstance().setAcceptCookie(true);
 	
 				android.webkit.CookieManager

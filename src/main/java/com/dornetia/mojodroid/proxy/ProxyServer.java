@@ -343,7 +343,7 @@ public class ProxyServer extends Thread {
             } else if ("Content-Type".equalsIgnoreCase(fieldName)) {
                 // This is somewhat special: check content type and if this matches a given set, cache the result
                 if ((httpRequest.method == HttpMethod.GET)
-                        && (code == 200)
+                        && (code == HttpURLConnection.HTTP_OK)
                         && (target != null)
                         && (fieldValue != null)) {
                     // Check if the MIME type is in our map
@@ -660,7 +660,7 @@ public class ProxyServer extends Thread {
                     }
                 }
                 // remove is called only when a refresh got a 200.
-                if ((forward(httpRequest, buffer, dataLength, inClient, outClient, cache) == 200)
+                if ((forward(httpRequest, buffer, dataLength, inClient, outClient, cache) == HttpURLConnection.HTTP_OK)
                         && (ccs == 2)) {
                     // Update whatever caching strategy was established
                     cacheStrategy.remove(httpRequest.requestUri);

@@ -1,5 +1,6 @@
 package com.dornetia.mojodroid.task;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dornetia.mojodroid.launcher.Launcher;
@@ -21,7 +22,7 @@ public class PlayerIdTask extends AsyncTask<Void, Void, String> {
 		if (PurchaseCache.playerId != null) {
 			return PurchaseCache.playerId;
 		}
-		return launcher.getSharedPreferences("user", 0).getString("userid", "");
+		return launcher.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", "");
 	}
 
 	@Override

@@ -36,7 +36,7 @@ class ConsumeTask implements Runnable {
 			// entry per purchase, in the same order.
 			try {
 				this.helper.consume( purchase );
-				results.add( new IabResult( 0, "Successful consume of sku "
+				results.add( new IabResult( IabHelper.BILLING_RESPONSE_RESULT_OK, "Successful consume of sku "
 						+ purchase.getSku() ) );
 			} catch ( IabException ex ) {
 				results.add( ex.getResult() );

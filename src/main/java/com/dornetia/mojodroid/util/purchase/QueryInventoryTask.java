@@ -29,7 +29,7 @@ class QueryInventoryTask implements Runnable {
 	public void run() {
 		// Success is assumed and replaced only if the query throws IabException, in which case inv
 		// stays null.
-		IabResult nullResult = new IabResult( 0, "Inventory refresh successful." );
+		IabResult nullResult = new IabResult( IabHelper.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful." );
 		Inventory inv = null;
 		try {
 			inv = helper.queryInventory( querySkuDetails, moreSkus );
