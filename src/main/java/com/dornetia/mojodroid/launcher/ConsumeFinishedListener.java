@@ -17,14 +17,14 @@ class ConsumeFinishedListener implements
 
 	@Override
 	public void onConsumeFinished(Purchase purchase, IabResult result) {
-		Log.d(launcher.TAG, "Consumption finished. Purchase: " + purchase
+		Log.d(Launcher.TAG, "Consumption finished. Purchase: " + purchase
 				+ ", result: " + result);
 
 		if (result.isSuccess()) {
-			Log.d(launcher.TAG, "Consumption successful. Provisioning.");
+			Log.d(Launcher.TAG, "Consumption successful. Provisioning.");
 		} else {
 			Log.d("SG", "Consumption failed...");
 		}
-		Log.d(launcher.TAG, "End consumption flow.");
+		Log.d(Launcher.TAG, "End consumption flow.");
 	}
 }

@@ -15,14 +15,14 @@ class IabSetupListener implements IabHelper.OnIabSetupFinishedListener {
 
 	@Override
 	public void onIabSetupFinished(IabResult result) {
-		Log.d(launcher.TAG, "Setup finished.");
+		Log.d(Launcher.TAG, "Setup finished.");
 
 		if (!result.isSuccess()) {
 			launcher.hasSetup = false;
 			return;
 		}
 
-		Log.d(launcher.TAG, "Setup successful. Querying inventory.");
+		Log.d(Launcher.TAG, "Setup successful. Querying inventory.");
 		System.out.println("onCreate  query ...");
 		launcher.mHelper.queryInventoryAsync(launcher.mGotInventoryListener);
 		

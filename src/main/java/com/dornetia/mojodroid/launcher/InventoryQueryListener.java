@@ -22,14 +22,14 @@ class InventoryQueryListener implements IabHelper.QueryInventoryFinishedListener
 	@Override
 	public void onQueryInventoryFinished(IabResult result, Inventory inv) {
 
-		Log.d(launcher.TAG, "Query inventory finished.");
+		Log.d(Launcher.TAG, "Query inventory finished.");
 
 		// Is it a failure?
 		if (result.isFailure()) {
 			// nothing to do on failure
 		}else{
 
-			Log.d(launcher.TAG, "Query inventory was successful.");
+			Log.d(Launcher.TAG, "Query inventory was successful.");
 
 			
 			

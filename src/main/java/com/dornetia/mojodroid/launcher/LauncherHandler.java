@@ -106,13 +106,12 @@ class LauncherHandler extends Handler {
                         session.closeAndClearTokenInformation();
                     }
 
-                    Session.StatusCallback statusCallback = this.launcher.statusCallback;
                     NonCachingTokenCachingStrategy cachingStrategy = new NonCachingTokenCachingStrategy();
                     session = (new Session.Builder(this.launcher)).setTokenCachingStrategy(cachingStrategy).build();
                     Session.setActiveSession(session);
 
                     Session.OpenRequest openRequest = (new Session.OpenRequest(this.launcher)).setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
-                    openRequest.setCallback(statusCallback);
+                    openRequest.setCallback(this.launcher.statusCallback);
                     openRequest.setPermissions(Arrays.asList("publish_actions", "publish_stream"));
                     session.openForPublish(openRequest);
                     break;
@@ -135,11 +134,11 @@ class LauncherHandler extends Handler {
                     boolean pushMessage = CommonFunction.isSettingOff(this.launcher, "pushmessage");
 
 
-                    final Map<String, Object> settings2 = new HashMap<String, Object>();
-                    settings2.put("bgMusic", bgMusic ? 1 : 0);
-                    settings2.put("effectsound", soundEffect ? 1 : 0);
-                    settings2.put("pushmessage", pushMessage ? 1 : 0);
-                    JSONObject json = new JSONObject(settings2);
+                    final Map<String, Object> settings = new HashMap<String, Object>();
+                    settings.put("bgMusic", bgMusic ? 1 : 0);
+                    settings.put("effectsound", soundEffect ? 1 : 0);
+                    settings.put("pushmessage", pushMessage ? 1 : 0);
+                    JSONObject json = new JSONObject(settings);
                     ((WebView) this.launcher.mViewSwitcher.getCurrentView()).loadUrl("javascript:Mojo.gap.onSettingsClickCallback('" + json.toString() + "');");
                     break;
                 case 14:
@@ -159,8 +158,8 @@ class LauncherHandler extends Handler {
                     builder.show();
                     break;
                 case 16:
-                    String type1 = (String) msg.getData().get("Content");
-                    this.launcher.afterShowLogoTask(Integer.valueOf(type1));
+                    String tick = (String) msg.getData().get("Content");
+                    this.launcher.afterShowLogoTask(Integer.valueOf(tick));
                     break;
                 case 17:
                     if (this.launcher.proxy != null) {

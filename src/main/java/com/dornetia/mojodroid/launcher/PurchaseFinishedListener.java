@@ -23,7 +23,7 @@ class PurchaseFinishedListener implements
 
 	@Override
 	public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-		Log.d(launcher.TAG, "Purchase finished: " + result + ", purchase: "
+		Log.d(Launcher.TAG, "Purchase finished: " + result + ", purchase: "
 				+ purchase);
 
 		if (result.isFailure()) {
@@ -35,11 +35,11 @@ class PurchaseFinishedListener implements
 			launcher.sendMsg(11, "");
 			return;
 		} else {
-			Log.d(launcher.TAG, "Purchase successful.");
+			Log.d(Launcher.TAG, "Purchase successful.");
 
-			List<Purchase> prchs = new ArrayList<Purchase>();
-			prchs.add(purchase);
-			PurchaseCache.pendingPurchases = prchs;
+			List<Purchase> purchases = new ArrayList<Purchase>();
+			purchases.add(purchase);
+			PurchaseCache.pendingPurchases = purchases;
 
 			PluginLoadTask plugTask = new PluginLoadTask(launcher);
 			plugTask.execute();
