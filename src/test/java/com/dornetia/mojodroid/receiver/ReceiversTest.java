@@ -67,7 +67,7 @@ public class ReceiversTest {
 	}
 
 	private static boolean wifi() {
-		return ReflectionHelpers.getStaticField(GameState.class, "suspended");
+		return ReflectionHelpers.getStaticField(GameState.class, "wifiConnected");
 	}
 
 	// delivers a GCM message as the GCM client hands it to the app's service
